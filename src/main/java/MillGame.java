@@ -157,7 +157,7 @@ implements Runnable, PlayerListener
 	{
 		{0,7,0,1,0,0,0,8},
 		{1,9,0,2,1,1,8,10},
-		{2,3,1,2,2,2,10,0},
+		{2,3,1,2,2,2,10,2},
 		{2,4,11,3,10,3,12,3},
 		{3,4,5,4,12,4,4,4},
 		{13,5,6,4,14,12,5,5},
@@ -953,7 +953,7 @@ implements Runnable, PlayerListener
 			{
 				for (int closedNeighbour = 0; closedNeighbour < 4; ++closedNeighbour)
 				{
-					if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][closedNeighbour]] == -1 && this.neighbours[MillGame.board.mills[mill][1]][closedNeighbour] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][1]][closedNeighbour] != MillGame.board.mills[mill][1])
+					if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][closedNeighbour]] == -1 && this.neighbours[MillGame.board.mills[mill][1]][closedNeighbour] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][1]][closedNeighbour] != MillGame.board.mills[mill][2])
 					{
 						return true;
 					}
