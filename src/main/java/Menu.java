@@ -290,11 +290,12 @@ public class Menu
 	
 	/**
 	 * Draws the title lines centred from y, then the body lines from scrollLine that fit in
-	 * footerHeight, with a frame around the selected item when showCaret is set.
+	 * footerHeight, with a frame around the selected item when showCaret is set. Text is black.
 	 */
 	public void paint(final Graphics graphics, final int x, final int y)
 	{
 		graphics.setFont(this.font);
+		graphics.setColor(0);
 		
 		for (int i = 0; i < this.titleLines.length; ++i)
 		{
