@@ -32,6 +32,13 @@ public class GameRulesTest
 		}
 		
 		Phone.set(game, "awaitingCell", Boolean.TRUE);
+		final String[] steps = {"animStep", "sequenceStep", "moveStep", "repeatCount"};
+		
+		for (int i = 0; i < steps.length; ++i)
+		{
+			Phone.set(game, steps[i], Integer.valueOf(0));
+		}
+		
 		Phone.set("MillGame", "playerLost", Boolean.FALSE);
 		Phone.set("MillGame", "roundWon", Boolean.FALSE);
 		Phone.set("MillGame", "lastState", Integer.valueOf(40));
