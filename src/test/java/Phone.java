@@ -13,8 +13,6 @@ final class Phone
 	/**
 	 * Device key codes, as MicroEmulator's default device sends them.
 	 */
-	static final int SOFT_LEFT = -6;
-	
 	static final int SOFT_RIGHT = -7;
 	
 	static final int SELECT = -5;
@@ -22,8 +20,6 @@ final class Phone
 	static final int UP = -1;
 	
 	static final int DOWN = -2;
-	
-	static final int LEFT = -3;
 	
 	static final int RIGHT = -4;
 	
