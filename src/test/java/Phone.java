@@ -182,6 +182,8 @@ final class Phone
 					return Boolean.FALSE.equals(Phone.get(Phone.game(), flag));
 				}
 			});
+			// checkMillEvents clears the flag first and raises roundWon last: let it finish.
+			Thread.sleep(100);
 		}
 		
 		Phone.press(53);
