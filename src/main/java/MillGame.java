@@ -764,6 +764,7 @@ implements Runnable, PlayerListener
 			{
 				this.aiTurn();
 			}
+			MillGame.aiBusy = false;
 			return;
 		}
 		
@@ -1832,8 +1833,6 @@ implements Runnable, PlayerListener
 				{
 					this.millOpen = true;
 					this.chooseRemoval();
-					MillGame.moveCount++;
-					MillGame.moveCount++;
 					return;
 				}
 				this.millOpen = false;
@@ -3465,6 +3464,7 @@ implements Runnable, PlayerListener
 			{
 				MillGame.currentPlayer = MillGame.players[index];
 				MillGame.currentPlayer.setLoopCount(-1);
+				MillGame.currentPlayer.removePlayerListener(MillGame.instance);
 				MillGame.currentPlayer.addPlayerListener(MillGame.instance);
 				
 				final VolumeControl volumeControl = (VolumeControl)((Controllable)MillGame.currentPlayer).getControl("VolumeControl");

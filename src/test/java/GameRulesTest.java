@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -143,17 +144,22 @@ public class GameRulesTest
 		assertTrue(GameRulesTest.is("MillGame", "playerLost"));
 		assertEquals(GameRulesTest.string(45), GameRulesTest.message());
 		
-		// The first player has four pieces and none can move: the frame loop sees it.
+		// The first player has four pieces and none can move, on the computer's turn: the frame
+		// loop sees it, and the worker it starts leaves the computer's turn unplayed and ends.
 		GameRulesTest.position(new int[] {0, 1, 2, 3}, new int[] {7, 9, 4, 11}, 20);
+		final Object lastWorker = Phone.get(game, "worker");
 		Phone.set(game, "canCapture", Boolean.TRUE);
-		Phone.waitFor("the first player's loss", new Phone.Condition()
+		Phone.set(game, "selectingOwn", Boolean.TRUE);
+		Phone.waitFor("the first player's loss and the worker's end", new Phone.Condition()
 		{
 			public boolean holds() throws Exception
 			{
-				return GameRulesTest.is(game, "noMovesLeft");
+				final Thread worker = (Thread)Phone.get(game, "worker");
+				return GameRulesTest.is(game, "noMovesLeft") && worker != lastWorker && !worker.isAlive();
 			}
 		});
 		assertEquals(GameRulesTest.string(44), GameRulesTest.message());
+		assertFalse(GameRulesTest.is("MillGame", "aiBusy"));
 		
 		// The first player slides 3 to 2, closing 0-1-2, and takes one of the computer's three.
 		GameRulesTest.position(new int[] {0, 1, 3, 22}, new int[] {16, 18, 20}, 20);

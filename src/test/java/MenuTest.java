@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 
 import org.junit.BeforeClass;
@@ -50,6 +52,13 @@ public class MenuTest
 		assertEquals("Audio On", MenuTest.selected());
 		Phone.press(Phone.SELECT);
 		assertEquals("Audio Off", MenuTest.selected());
+		
+		// Turned on again, the menu music has the game as its one listener (the host's player
+		// keeps its listeners in vListeners).
+		Phone.press(Phone.SELECT);
+		final Object menuMusic = ((Object[])Phone.get("MillGame", "players"))[0];
+		assertEquals(1, ((Vector)Phone.get(menuMusic, "vListeners")).size());
+		Phone.press(Phone.SELECT);
 	}
 	
 	@Test
