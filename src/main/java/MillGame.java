@@ -121,9 +121,9 @@ implements Runnable, PlayerListener
 	
 	public boolean millOpen = false;
 	
-	public boolean captured = false;
+	public boolean whiteSliding = false;
 	
-	public boolean blockedMill = false;
+	public boolean blackSliding = false;
 	
 	public boolean canCapture = false;
 	
@@ -131,7 +131,7 @@ implements Runnable, PlayerListener
 	
 	public static int lastState = -1;
 	
-	public static boolean roundWon = false;
+	public static boolean paused = false;
 	
 	public static boolean puzzleRunning = false;
 	
@@ -153,7 +153,7 @@ implements Runnable, PlayerListener
 	/**
 	 * Point the cursor moves to from each board point, one entry per direction key.
 	 */
-	public int millLines[][] =
+	public int cursorMoves[][] =
 	{
 		{0,7,0,1,0,0,0,8},
 		{1,9,0,2,1,1,8,10},
@@ -201,23 +201,28 @@ implements Runnable, PlayerListener
 	
 	public boolean noMovesLeft = false;
 	
-	public boolean firstMill = false;
+	/**
+	 * Opening messages of a one player game, each with a flag that it is due and one that it is up
+	 * until confirmed: the welcome (30), placing (31) and mill (32) hints, then the moving hint (33)
+	 * once the placing is over and the flying hint (34) once a side has three pieces left.
+	 */
+	public boolean welcomeUp = false;
 	
-	public boolean millReady = false;
+	public boolean placeHintDue = false;
 	
-	public boolean millTwice = false;
+	public boolean placeHintUp = false;
 	
-	public boolean millPartner = false;
+	public boolean millHintDue = false;
 	
-	public boolean millOther = false;
+	public boolean millHintUp = false;
 	
-	public boolean secondMill = false;
+	public boolean movingHintDue = false;
 	
-	public boolean thirdMill = false;
+	public boolean placingOver = false;
 	
-	public boolean fourthMill = false;
+	public boolean flyingHintDue = false;
 	
-	public boolean fifthMill = false;
+	public boolean threeLeft = false;
 	
 	public static long frameCounter;
 	
@@ -241,11 +246,11 @@ implements Runnable, PlayerListener
 	
 	public Sprite blackHighlightSprite;
 	
-	public Sprite whiteMoveSprite;
+	public Sprite whiteFlashSprite;
 	
-	public Sprite whiteSelectSprite;
+	public Sprite blackFlashSprite;
 	
-	public Sprite cursorSprite;
+	public Sprite millBurstSprite;
 	
 	public Sprite blackPieceSprite;
 	
@@ -255,17 +260,17 @@ implements Runnable, PlayerListener
 	
 	public Sprite bottomBarSprite;
 	
-	public Sprite soundIconSprite;
+	public Sprite softKeyIconSprite;
 	
-	public Sprite clockSprite;
+	public Sprite whiteIconSprite;
 	
-	public Sprite scoreSprite;
+	public Sprite blackIconSprite;
 	
 	public Sprite logoSprite;
 	
 	public boolean animating = false;
 	
-	public boolean selectingOwn = false;
+	public boolean whiteToMove = false;
 	
 	public boolean gameEnding = false;
 	
@@ -362,7 +367,7 @@ implements Runnable, PlayerListener
 	
 	public static boolean creditsShown = false;
 	
-	public static boolean savedMusicOn = false;
+	public static boolean savedPaused = false;
 	
 	public static Player player;
 	
@@ -413,9 +418,9 @@ implements Runnable, PlayerListener
 	
 	public int moveStep = 0;
 	
-	public int animFromX = 0;
+	public int animToX = 0;
 	
-	public int animFromY = 0;
+	public int animToY = 0;
 	
 	public int animX = 0;
 	
@@ -550,9 +555,9 @@ implements Runnable, PlayerListener
 		this.removeSprite = loadSprite(5);
 		this.removeAltSprite = loadSprite(4);
 		this.placeSprite = loadSprite(6);
-		this.whiteMoveSprite = loadSprite(13);
-		this.whiteSelectSprite = loadSprite(12);
-		this.cursorSprite = loadSprite(7);
+		this.whiteFlashSprite = loadSprite(13);
+		this.blackFlashSprite = loadSprite(12);
+		this.millBurstSprite = loadSprite(7);
 		this.whiteHighlightSprite = loadSprite(17);
 		this.blackHighlightSprite = loadSprite(16);
 		this.whitePieceSprite = loadSprite(19);
@@ -561,14 +566,14 @@ implements Runnable, PlayerListener
 		this.pointerSprite = loadSprite(9);
 		this.idleSprite = loadSprite(8);
 		this.bottomBarSprite = loadSprite(14);
-		this.soundIconSprite = loadSprite(11);
-		this.clockSprite = loadSprite(21);
-		this.scoreSprite = loadSprite(20);
+		this.softKeyIconSprite = loadSprite(11);
+		this.whiteIconSprite = loadSprite(21);
+		this.blackIconSprite = loadSprite(20);
 		
 		MillGame.textSprite = loadSprite(3);
-		// soundIconSprite is loaded a second time here, and this second load is the one that stays
+		// softKeyIconSprite is loaded a second time here, and this second load is the one that stays
 		// in use.
-		this.soundIconSprite = loadSprite(11);
+		this.softKeyIconSprite = loadSprite(11);
 	}
 	
 	/**
@@ -758,9 +763,9 @@ implements Runnable, PlayerListener
 	 */
 	public final void run()
 	{
-		if (!MillGame.playerLost && !this.noMovesLeft && !MillGame.puzzleRunning || this.hintShown || MillGame.roundWon || this.showingHint || this.redraw || MillGame.messageTimer != -1)
+		if (!MillGame.playerLost && !this.noMovesLeft && !MillGame.puzzleRunning || this.hintShown || MillGame.paused || this.showingHint || this.redraw || MillGame.messageTimer != -1)
 		{
-			if (this.selectingOwn && !this.moved && !this.removing && !this.blockedMill && !this.noMovesLeft && !MillGame.playerLost)
+			if (this.whiteToMove && !this.moved && !this.removing && !this.blackSliding && !this.noMovesLeft && !MillGame.playerLost)
 			{
 				this.aiTurn();
 			}
@@ -782,7 +787,7 @@ implements Runnable, PlayerListener
 		
 		if (stationaryCounter == 36)
 		{
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 			MillGame.puzzleRunning = false;
 		}
 	}
@@ -836,48 +841,48 @@ implements Runnable, PlayerListener
 	{
 		// Each of these blocks clears one flag of its pair, so its message is raised once, until
 		// handleKey sets the pair again.
-		if (this.millReady && this.millTwice)
+		if (this.placeHintDue && this.placeHintUp)
 		{
-			this.millReady = false;
+			this.placeHintDue = false;
 			MillGame.messages[0] = MillGame.strings[31];
 			MillGame.messageBox.setText(MillGame.messages,4);
 			MillGame.messageBox.scrollLine = 0;
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 		}
 		
-		if (this.millPartner && this.millOther)
+		if (this.millHintDue && this.millHintUp)
 		{
-			this.millPartner = false;
+			this.millHintDue = false;
 			MillGame.messages[0] = MillGame.strings[32];
 			MillGame.messageBox.setText(MillGame.messages,4);
 			MillGame.messageBox.scrollLine = 0;
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 		}
 		
-		if (this.secondMill && this.thirdMill)
+		if (this.movingHintDue && this.placingOver)
 		{
 			MillGame.lastState = 31;
-			this.secondMill = false;
+			this.movingHintDue = false;
 			MillGame.messages[0] = MillGame.strings[33];
 			MillGame.messageBox.setText(MillGame.messages,4);
 			MillGame.messageBox.scrollLine = 0;
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 		}
 		
-		if (this.fourthMill && this.fifthMill)
+		if (this.flyingHintDue && this.threeLeft)
 		{
 			MillGame.lastState = 31;
-			this.fourthMill = false;
+			this.flyingHintDue = false;
 			MillGame.messages[0] = MillGame.strings[34];
 			MillGame.messageBox.setText(MillGame.messages,4);
 			MillGame.messageBox.scrollLine = 0;
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 		}
 		
 		// The first player loses by blockade only in the moving phase (moveCount over 17) and only
 		// with more than three pieces. With three pieces left they may fly, so being boxed in does
 		// not matter.
-		if (!this.hasFreeNeighbour(-1) && MillGame.moveCount > 17 && !this.captured && !this.removed && this.canCapture && !this.blockedMill && !this.removing)
+		if (!this.hasFreeNeighbour(-1) && MillGame.moveCount > 17 && !this.whiteSliding && !this.removed && this.canCapture && !this.blackSliding && !this.removing)
 		{
 			int blackPieces = 0;
 
@@ -894,7 +899,7 @@ implements Runnable, PlayerListener
 				MillGame.lastState = 31;
 				MillGame.messages[0] = MillGame.strings[44];
 				MillGame.messageBox.setText(MillGame.messages,4);
-				MillGame.roundWon = true;
+				MillGame.paused = true;
 				this.noMovesLeft = true;
 				this.canCapture = false;
 			}
@@ -902,7 +907,7 @@ implements Runnable, PlayerListener
 		
 		// aiBusy is set before the thread starts, so the next frame cannot start a second worker
 		// while this one runs.
-		if (this.selectingOwn && !this.vsHuman && !MillGame.aiBusy && !this.blockedMill && !this.moved && !this.removing && !this.captureMode && MillGame.messageTimer < 0)
+		if (this.whiteToMove && !this.vsHuman && !MillGame.aiBusy && !this.blackSliding && !this.moved && !this.removing && !this.captureMode && MillGame.messageTimer < 0)
 		{
 			MillGame.aiBusy = true;
 			this.worker = new Thread(this);
@@ -1067,7 +1072,7 @@ implements Runnable, PlayerListener
 					{
 						if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][2]][neighbour]] == 1 && this.neighbours[MillGame.board.mills[mill][2]][neighbour] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][2]][neighbour] != MillGame.board.mills[mill][1])
 						{
-							this.captured = true;
+							this.whiteSliding = true;
 							// The vacated point is cleared on the real board at once. The
 							// destination becomes visible only when the slide animation copies
 							// tempCells.
@@ -1115,7 +1120,7 @@ implements Runnable, PlayerListener
 					{
 						if (MillGame.cells[cell] == 1 && cell != MillGame.board.mills[mill][0] && cell != MillGame.board.mills[mill][1])
 						{
-							this.captured = true;
+							this.whiteSliding = true;
 							MillGame.cells[cell] = 0;
 							MillGame.tempCells[cell] = 0;
 							MillGame.tempCells[MillGame.board.mills[mill][2]] = 1;
@@ -1194,7 +1199,7 @@ implements Runnable, PlayerListener
 					{
 						if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][index]] == 1 && this.neighbours[MillGame.board.mills[mill][1]][index] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][1]][index] != MillGame.board.mills[mill][2])
 						{
-							this.captured = true;
+							this.whiteSliding = true;
 							MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][index]] = 0;
 							MillGame.tempCells[this.neighbours[MillGame.board.mills[mill][1]][index]] = 0;
 							MillGame.tempCells[MillGame.board.mills[mill][1]] = 1;
@@ -1235,7 +1240,7 @@ implements Runnable, PlayerListener
 					{
 						if (MillGame.cells[index] == 1 && index != MillGame.board.mills[mill][0] && index != MillGame.board.mills[mill][2])
 						{
-							this.captured = true;
+							this.whiteSliding = true;
 							MillGame.cells[index] = 0;
 							MillGame.tempCells[index] = 0;
 							MillGame.tempCells[MillGame.board.mills[mill][1]] = 1;
@@ -1310,7 +1315,7 @@ implements Runnable, PlayerListener
 					{
 						if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][0]][index]] == 1 && this.neighbours[MillGame.board.mills[mill][0]][index] != MillGame.board.mills[mill][1] && this.neighbours[MillGame.board.mills[mill][0]][index] != MillGame.board.mills[mill][2])
 						{
-							this.captured = true;
+							this.whiteSliding = true;
 							MillGame.cells[this.neighbours[MillGame.board.mills[mill][0]][index]] = 0;
 							MillGame.tempCells[this.neighbours[MillGame.board.mills[mill][0]][index]] = 0;
 							MillGame.tempCells[MillGame.board.mills[mill][0]] = 1;
@@ -1351,7 +1356,7 @@ implements Runnable, PlayerListener
 					{
 						if (MillGame.cells[index] == 1 && index != MillGame.board.mills[mill][1] && index != MillGame.board.mills[mill][2])
 						{
-							this.captured = true;
+							this.whiteSliding = true;
 							MillGame.cells[index] = 0;
 							MillGame.tempCells[index] = 0;
 							MillGame.tempCells[MillGame.board.mills[mill][0]] = 1;
@@ -1438,7 +1443,7 @@ implements Runnable, PlayerListener
 						{
 							if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][2]][index]] == 1 && MillGame.cells[this.neighbours[MillGame.board.mills[mill][2]][index2]] == -1 && this.neighbours[MillGame.board.mills[mill][2]][index2] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][2]][index2] != MillGame.board.mills[mill][1])
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[this.neighbours[MillGame.board.mills[mill][2]][index]] = 0;
 								MillGame.tempCells[this.neighbours[MillGame.board.mills[mill][2]][index]] = 0;
 								MillGame.tempCells[MillGame.board.mills[mill][2]] = 1;
@@ -1462,7 +1467,7 @@ implements Runnable, PlayerListener
 							// first-player line.
 							if (MillGame.cells[index] == 1 && MillGame.cells[this.neighbours[MillGame.board.mills[mill][2]][index2]] == -1 && (this.neighbours[MillGame.board.mills[mill][2]][index2] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][2]][index2] != MillGame.board.mills[mill][1] || (opponentCells == 3 && !formsOpponentMill(index))))
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[index] = 0;
 								MillGame.tempCells[index] = 0;
 								MillGame.tempCells[MillGame.board.mills[mill][2]] = 1;
@@ -1517,7 +1522,7 @@ implements Runnable, PlayerListener
 						{
 							if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][index]] == 1 && MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][index2]] == -1 && this.neighbours[MillGame.board.mills[mill][1]][index2] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][1]][index2] != MillGame.board.mills[mill][2])
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][index]] = 0;
 								MillGame.tempCells[this.neighbours[MillGame.board.mills[mill][1]][index]] = 0;
 								MillGame.tempCells[MillGame.board.mills[mill][1]] = 1;
@@ -1538,7 +1543,7 @@ implements Runnable, PlayerListener
 						{
 							if (MillGame.cells[index] == 1 && MillGame.cells[this.neighbours[MillGame.board.mills[mill][1]][index2]] == -1 && (this.neighbours[MillGame.board.mills[mill][1]][index2] != MillGame.board.mills[mill][0] && this.neighbours[MillGame.board.mills[mill][1]][index2] != MillGame.board.mills[mill][2] || (opponentCells == 3 && !formsOpponentMill(index))))
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[index] = 0;
 								MillGame.tempCells[index] = 0;
 								MillGame.tempCells[MillGame.board.mills[mill][1]] = 1;
@@ -1593,7 +1598,7 @@ implements Runnable, PlayerListener
 						{
 							if (MillGame.cells[this.neighbours[MillGame.board.mills[mill][0]][index]] == 1 && MillGame.cells[this.neighbours[MillGame.board.mills[mill][0]][index2]] == -1 && this.neighbours[MillGame.board.mills[mill][0]][index2] != MillGame.board.mills[mill][2] && this.neighbours[MillGame.board.mills[mill][0]][index2] != MillGame.board.mills[mill][1])
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[this.neighbours[MillGame.board.mills[mill][0]][index]] = 0;
 								MillGame.tempCells[this.neighbours[MillGame.board.mills[mill][0]][index]] = 0;
 								MillGame.tempCells[MillGame.board.mills[mill][0]] = 1;
@@ -1614,7 +1619,7 @@ implements Runnable, PlayerListener
 						{
 							if (MillGame.cells[index] == 1 && MillGame.cells[this.neighbours[MillGame.board.mills[mill][0]][index2]] == -1 && (this.neighbours[MillGame.board.mills[mill][0]][index2] != MillGame.board.mills[mill][2] && this.neighbours[MillGame.board.mills[mill][0]][index2] != MillGame.board.mills[mill][1] || (opponentCells == 3 && !formsOpponentMill(index))))
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[index] = 0;
 								MillGame.tempCells[index] = 0;
 								MillGame.tempCells[MillGame.board.mills[mill][0]] = 1;
@@ -1632,7 +1637,7 @@ implements Runnable, PlayerListener
 		
 		// Priority 3, moving phase only: when no first-player threat is open, the computer slides
 		// a piece out of one of its own mills. This only happens if none of the four points listed
-		// for it in millLines holds a first-player piece, so the mill can be closed again next
+		// for it in cursorMoves holds a first-player piece, so the mill can be closed again next
 		// turn.
 		if (MillGame.moveCount > 18)
 		{
@@ -1643,7 +1648,7 @@ implements Runnable, PlayerListener
 				{
 					for (int index2 = 0; index2 < 4; ++index2)
 					{
-						if (MillGame.cells[this.millLines[index][index2]] == -1)
+						if (MillGame.cells[this.cursorMoves[index][index2]] == -1)
 						{
 							unclosedBloodAxe = false;
 						}
@@ -1654,7 +1659,7 @@ implements Runnable, PlayerListener
 						{
 							if (MillGame.cells[this.neighbours[index][index2]] == 0)
 							{
-								this.captured = true;
+								this.whiteSliding = true;
 								MillGame.cells[index] = 0;
 								MillGame.tempCells[this.neighbours[index][index2]] = 1;
 								MillGame.tempCells[index] = 0;
@@ -1795,7 +1800,7 @@ implements Runnable, PlayerListener
 		// source point.
 		if (this.move.from <= 554)
 		{
-			this.captured = true;
+			this.whiteSliding = true;
 			MillGame.cells[this.move.from] = 0;
 			MillGame.tempCells[this.move.from] = 0;
 			this.target = this.move.to;
@@ -1808,7 +1813,7 @@ implements Runnable, PlayerListener
 		}
 		
 		// Without a slide, the drop animation is shown at the destination point.
-		if (!this.captured)
+		if (!this.whiteSliding)
 		{
 			this.hovered = this.move.to;
 		}
@@ -1887,16 +1892,16 @@ implements Runnable, PlayerListener
 			MillGame.messages[0] = MillGame.strings[45];
 			if (!this.vsHuman)
 			{
-				this.selectingOwn = false;
+				this.whiteToMove = false;
 			}
 			
 			MillGame.messageBox.setText(MillGame.messages,4);
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 			MillGame.playerLost = true;
 		}
 		else
 		{
-			this.selectingOwn = false;
+			this.whiteToMove = false;
 			this.searcher.board = new Board();
 			// The searcher is handed the same array as board.cells, not a copy, so any change it
 			// makes shows up on the board.
@@ -1919,14 +1924,14 @@ implements Runnable, PlayerListener
 	
 	/**
 	 * Clears all round state and the board for a new game. The opening message is shown through
-	 * roundWon, and the two player mode adds a message box text.
+	 * paused, and the two player mode adds a message box text.
 	 */
 	private void resetRound()
 	{
 		this.repeatCount = 0;
 		this.flashTimer = -1;
 		this.showingHint = false;
-		this.selectingOwn = false;
+		this.whiteToMove = false;
 		this.firstTurn = true;
 		this.gameEnding = false;
 		MillGame.messageTimer = -1;
@@ -1938,12 +1943,12 @@ implements Runnable, PlayerListener
 		}
 		if (!this.vsHuman)
 		{
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 		}
 		else
 		{
 			MillGame.messages[0] = MillGame.strings[59];
-			MillGame.roundWon = true;
+			MillGame.paused = true;
 			MillGame.lastState = 31;
 			MillGame.messageBox.setText(MillGame.messages,4);
 			MillGame.messageBox.scrollLine = 0;
@@ -2166,11 +2171,11 @@ implements Runnable, PlayerListener
 	public final void handleKey(final int keyCode)
 	{
 		// While the credits are up, any key closes them and restores both the music and the
-		// earlier roundWon value.
+		// earlier paused value.
 		if (MillGame.creditsShown)
 		{
 			MillGame.playTrack(-1);
-			MillGame.roundWon = MillGame.savedMusicOn;
+			MillGame.paused = MillGame.savedPaused;
 			MillGame.creditsShown = false;
 			MillGame.creditLines = null;
 			return;
@@ -2186,14 +2191,14 @@ implements Runnable, PlayerListener
 		
 		// The first key after a pause or opening message dismisses it, unless a message box (31)
 		// or state 41 is still up.
-		if (MillGame.roundWon && MillGame.uiState == 3 && !this.menuOpen && MillGame.lastState != 31 && MillGame.lastState != 41)
+		if (MillGame.paused && MillGame.uiState == 3 && !this.menuOpen && MillGame.lastState != 31 && MillGame.lastState != 41)
 		{
-			MillGame.roundWon = false;
+			MillGame.paused = false;
 			MillGame.lastState = 40;
 			return;
 		}
 		
-		if (MillGame.roundWon && MillGame.lastState == 31)
+		if (MillGame.paused && MillGame.lastState == 31)
 		{
 			MillGame.messageBox.handleKey(keyCode);
 			
@@ -2208,7 +2213,7 @@ implements Runnable, PlayerListener
 					MillGame.setUiState(2);
 					MillGame.uiState = 2;
 					this.showMenu(20);
-					MillGame.roundWon = false;
+					MillGame.paused = false;
 					this.menuOpen = false;
 				}
 				
@@ -2217,7 +2222,7 @@ implements Runnable, PlayerListener
 					MillGame.setUiState(2);
 					MillGame.uiState = 2;
 					this.showMenu(20);
-					MillGame.roundWon = false;
+					MillGame.paused = false;
 					this.menuOpen = false;
 				}
 				
@@ -2232,33 +2237,33 @@ implements Runnable, PlayerListener
 				
 				// The opening messages of a one player game run as a chain: each confirm moves on
 				// to the next flag pair, and checkMillEvents shows that pair's text.
-				if (this.firstMill)
+				if (this.welcomeUp)
 				{
-					this.firstMill = false;
-					this.millReady = true;
-					this.millTwice = true;
+					this.welcomeUp = false;
+					this.placeHintDue = true;
+					this.placeHintUp = true;
 				}
-				else if (this.millTwice)
+				else if (this.placeHintUp)
 				{
-					this.millTwice = false;
-					this.millPartner = true;
-					this.millOther = true;
+					this.placeHintUp = false;
+					this.millHintDue = true;
+					this.millHintUp = true;
 				}
-				else if (this.millOther)
+				else if (this.millHintUp)
 				{
-					this.millOther = false;
-					this.secondMill = true;
+					this.millHintUp = false;
+					this.movingHintDue = true;
 					MillGame.lastState = 40;
 				}
-				else if (this.thirdMill)
+				else if (this.placingOver)
 				{
-					this.thirdMill = false;
-					this.fourthMill = true;
+					this.placingOver = false;
+					this.flyingHintDue = true;
 					MillGame.lastState = 40;
 				}
-				else if (this.fifthMill)
+				else if (this.threeLeft)
 				{
-					this.fifthMill = false;
+					this.threeLeft = false;
 					MillGame.lastState = 40;
 				}
 
@@ -2370,8 +2375,8 @@ implements Runnable, PlayerListener
 										this.resetRound();
 										MillGame.uiState = 3;
 										MillGame.setUiState(3);
-										MillGame.roundWon = true;
-										this.firstMill = true;
+										MillGame.paused = true;
+										this.welcomeUp = true;
 										MillGame.lastState = 31;
 										MillGame.messages[0] = MillGame.strings[30];
 										MillGame.messageBox.setText(MillGame.messages,4);
@@ -2384,7 +2389,7 @@ implements Runnable, PlayerListener
 										this.vsHuman = true;
 										this.resetRound();
 										MillGame.messages[0] = MillGame.strings[59];
-										MillGame.roundWon = true;
+										MillGame.paused = true;
 										MillGame.lastState = 31;
 										MillGame.messageBox.setText(MillGame.messages,4);
 										MillGame.messageBox.scrollLine = 0;
@@ -2487,7 +2492,7 @@ implements Runnable, PlayerListener
 					case 3:
 					{
 						// While a message is up, board keys are ignored.
-						if (MillGame.roundWon && !this.menuOpen)
+						if (MillGame.paused && !this.menuOpen)
 						{
 							break;
 						}
@@ -2496,7 +2501,7 @@ implements Runnable, PlayerListener
 						{
 							if (this.dialog.getSelectedItem().indexOf(MillGame.strings[10]) != -1)
 							{
-								MillGame.roundWon = false;
+								MillGame.paused = false;
 								this.menuOpen = false;
 								if (this.vsHuman)
 								{
@@ -2526,24 +2531,24 @@ implements Runnable, PlayerListener
 								{
 									MillGame.playTrack(1);
 								}
-								this.selectingOwn = false;
+								this.whiteToMove = false;
 								this.resetRound();
 								
 								if (!this.vsHuman)
 								{
 									MillGame.uiState = 3;
 									MillGame.setUiState(3);
-									MillGame.roundWon = true;
+									MillGame.paused = true;
 									MillGame.lastState = 31;
-									this.millPartner = true;
-									this.millOther = true;
+									this.millHintDue = true;
+									this.millHintUp = true;
 								}
 								this.moved = false;
 								this.placedThisTurn = false;
 								this.removing = false;
 								this.removed = false;
-								this.captured = false;
-								this.blockedMill = false;
+								this.whiteSliding = false;
+								this.blackSliding = false;
 								this.animStep = 0;
 								this.millOpen = false;
 								this.moveStep = 0;
@@ -2567,13 +2572,13 @@ implements Runnable, PlayerListener
 								this.placedThisTurn = false;
 								this.removing = false;
 								this.removed = false;
-								this.captured = false;
-								this.blockedMill = false;
+								this.whiteSliding = false;
+								this.blackSliding = false;
 								this.animStep = 0;
 								this.millOpen = false;
 								this.moveStep = 0;
 								this.sequenceStep = 0;
-								MillGame.roundWon = false;
+								MillGame.paused = false;
 								this.menuOpen = false;
 							}
 							break;
@@ -2582,7 +2587,7 @@ implements Runnable, PlayerListener
 						// First player's turn. It is accepted only when no animation, removal or
 						// computer turn is pending. The real board is copied into both working
 						// boards before staging the move.
-						if (MillGame.lastState != 31 && !MillGame.roundWon && !this.moved && !this.placedThisTurn && !this.removing && !this.removed && !this.captured && !this.blockedMill && !MillGame.aiBusy && !this.selectingOwn)
+						if (MillGame.lastState != 31 && !MillGame.paused && !this.moved && !this.placedThisTurn && !this.removing && !this.removed && !this.whiteSliding && !this.blackSliding && !MillGame.aiBusy && !this.whiteToMove)
 						{
 							for (int index = 0; index < 24; ++index)
 							{
@@ -2611,7 +2616,7 @@ implements Runnable, PlayerListener
 									}
 									else
 									{
-										this.selectingOwn = true;
+										this.whiteToMove = true;
 									}
 								}
 							}
@@ -2649,7 +2654,7 @@ implements Runnable, PlayerListener
 									MillGame.tempCells[this.cell] = -1;
 									this.target = this.cell;
 									this.hovered = this.lastCell;
-									this.blockedMill = true;
+									this.blackSliding = true;
 									if (MillGame.board.isInMill(this.cell))
 									{
 										this.steps = MillGame.board.countMills(this.cell);
@@ -2661,7 +2666,7 @@ implements Runnable, PlayerListener
 									}
 									else
 									{
-										this.selectingOwn = true;
+										this.whiteToMove = true;
 									}
 								}
 								else
@@ -2681,7 +2686,7 @@ implements Runnable, PlayerListener
 											MillGame.tempCells[this.cell] = -1;
 											this.target = this.cell;
 											this.hovered = this.lastCell;
-											this.blockedMill = true;
+											this.blackSliding = true;
 											if (MillGame.board.isInMill(this.cell))
 											{
 												this.steps = MillGame.board.countMills(this.cell);
@@ -2693,7 +2698,7 @@ implements Runnable, PlayerListener
 											}
 											else
 											{
-												this.selectingOwn = true;
+												this.whiteToMove = true;
 											}
 										}
 									}
@@ -2708,7 +2713,7 @@ implements Runnable, PlayerListener
 								MillGame.tempCells[this.cell] = 0;
 								if (this.steps == 1)
 								{
-									this.selectingOwn = false;
+									this.whiteToMove = false;
 								}
 							}
 							
@@ -2727,11 +2732,11 @@ implements Runnable, PlayerListener
 								}
 							}
 							this.captureMode = false;
-							this.selectingOwn = true;
+							this.whiteToMove = true;
 						}
 						else
 						{
-							if (MillGame.lastState == 31 || MillGame.roundWon || this.moved || this.placedThisTurn || this.removing || this.removed || this.captured || this.blockedMill || MillGame.aiBusy || !this.vsHuman || !this.selectingOwn)
+							if (MillGame.lastState == 31 || MillGame.paused || this.moved || this.placedThisTurn || this.removing || this.removed || this.whiteSliding || this.blackSliding || MillGame.aiBusy || !this.vsHuman || !this.whiteToMove)
 							{
 								break;
 							}
@@ -2762,7 +2767,7 @@ implements Runnable, PlayerListener
 									}
 									else
 									{
-										this.selectingOwn = false;
+										this.whiteToMove = false;
 									}
 								}
 							}
@@ -2799,7 +2804,7 @@ implements Runnable, PlayerListener
 									MillGame.tempCells[this.cell] = 1;
 									this.target = this.cell;
 									this.hovered = this.lastCell;
-									this.captured = true;
+									this.whiteSliding = true;
 									if (MillGame.board.isInMill(this.cell))
 									{
 										this.steps = MillGame.board.countMills(this.cell);
@@ -2812,7 +2817,7 @@ implements Runnable, PlayerListener
 									}
 									else
 									{
-										this.selectingOwn = false;
+										this.whiteToMove = false;
 									}
 								}
 								else
@@ -2829,7 +2834,7 @@ implements Runnable, PlayerListener
 											MillGame.tempCells[this.cell] = 1;
 											this.target = this.cell;
 											this.hovered = this.lastCell;
-											this.captured = true;
+											this.whiteSliding = true;
 											if (MillGame.board.isInMill(this.cell))
 											{
 												this.steps = MillGame.board.countMills(this.cell);
@@ -2842,7 +2847,7 @@ implements Runnable, PlayerListener
 											}
 											else
 											{
-												this.selectingOwn = false;
+												this.whiteToMove = false;
 											}
 										}
 									}
@@ -2858,7 +2863,7 @@ implements Runnable, PlayerListener
 								MillGame.tempCells[this.cell] = 0;
 								if (this.steps == 1)
 								{
-									this.selectingOwn = false;
+									this.whiteToMove = false;
 								}
 							}
 							
@@ -2876,7 +2881,7 @@ implements Runnable, PlayerListener
 							}
 							this.captureMode = false;
 							this.millOpen = false;
-							this.selectingOwn = false;
+							this.whiteToMove = false;
 						}
 					}
 					break;
@@ -2931,18 +2936,18 @@ implements Runnable, PlayerListener
 			// The back key opens the in-game menu, picks an entry in it, or leaves state 41.
 			if (keyCode == 19)
 			{
-				if (MillGame.uiState == 3 && !MillGame.roundWon)
+				if (MillGame.uiState == 3 && !MillGame.paused)
 				{
-					MillGame.roundWon = true;
+					MillGame.paused = true;
 					this.menuOpen = true;
 					this.showMenu(40);
 					this.dialog.select(0);
 				}
-				else if (MillGame.uiState == 3 && MillGame.roundWon && this.menuOpen)
+				else if (MillGame.uiState == 3 && MillGame.paused && this.menuOpen)
 				{
 					if (this.dialog.getSelectedItem().indexOf(MillGame.strings[10]) != -1)
 					{
-						MillGame.roundWon = false;
+						MillGame.paused = false;
 						this.menuOpen = false;
 						if (this.vsHuman)
 						{
@@ -2970,7 +2975,7 @@ implements Runnable, PlayerListener
 						{
 							MillGame.playTrack(1);
 						}
-						this.selectingOwn = false;
+						this.whiteToMove = false;
 						this.resetRound();
 						this.menuOpen = false;
 					}
@@ -2984,11 +2989,11 @@ implements Runnable, PlayerListener
 						MillGame.setUiState(2);
 						MillGame.uiState = 2;
 						this.showMenu(20);
-						MillGame.roundWon = false;
+						MillGame.paused = false;
 						this.menuOpen = false;
 					}
 				}
-				else if (MillGame.uiState == 3 && MillGame.roundWon && MillGame.lastState == 41)
+				else if (MillGame.uiState == 3 && MillGame.paused && MillGame.lastState == 41)
 				{
 					MillGame.stopPlayer(true);
 					if (MillGame.soundOn)
@@ -3056,9 +3061,9 @@ implements Runnable, PlayerListener
 					
 					case 3:
 					{
-						if (MillGame.uiState == 3 && MillGame.roundWon && MillGame.lastState == 41)
+						if (MillGame.uiState == 3 && MillGame.paused && MillGame.lastState == 41)
 						{
-							MillGame.roundWon = false;
+							MillGame.paused = false;
 						}
 					}
 					break;
@@ -3083,9 +3088,9 @@ implements Runnable, PlayerListener
 					{
 						// Board movement is blocked during messages and animations. With the menu
 						// open the key moves the menu selection instead.
-						if (!MillGame.roundWon && !this.animating)
+						if (!MillGame.paused && !this.animating)
 						{
-							this.cell = this.millLines[this.cell][0];
+							this.cell = this.cursorMoves[this.cell][0];
 						}
 						else if (this.menuOpen)
 						{
@@ -3112,9 +3117,9 @@ implements Runnable, PlayerListener
 					
 					case 3:
 					{
-						if (!MillGame.roundWon && !this.animating)
+						if (!MillGame.paused && !this.animating)
 						{
-							this.cell = this.millLines[this.cell][1];
+							this.cell = this.cursorMoves[this.cell][1];
 						}
 						else if (this.menuOpen)
 						{
@@ -3130,9 +3135,9 @@ implements Runnable, PlayerListener
 			
 			if (keyCode == 52 || keyCode == 18)
 			{
-				if (!MillGame.roundWon && !this.animating)
+				if (!MillGame.paused && !this.animating)
 				{
-					this.cell = this.millLines[this.cell][2];
+					this.cell = this.cursorMoves[this.cell][2];
 				}
 				else if (this.menuOpen)
 				{
@@ -3142,9 +3147,9 @@ implements Runnable, PlayerListener
 			
 			if (keyCode == 54 || keyCode == 16)
 			{
-				if (!MillGame.roundWon && !this.animating)
+				if (!MillGame.paused && !this.animating)
 				{
-					this.cell = this.millLines[this.cell][3];
+					this.cell = this.cursorMoves[this.cell][3];
 				}
 				else if (this.menuOpen)
 				{
@@ -3152,24 +3157,24 @@ implements Runnable, PlayerListener
 				}
 			}
 			
-			if (keyCode == 49 && !MillGame.roundWon && !this.animating)
+			if (keyCode == 49 && !MillGame.paused && !this.animating)
 			{
-				this.cell = this.millLines[this.cell][4];
+				this.cell = this.cursorMoves[this.cell][4];
 			}
 			
-			if (keyCode == 55 && !MillGame.roundWon && !this.animating)
+			if (keyCode == 55 && !MillGame.paused && !this.animating)
 			{
-				this.cell = this.millLines[this.cell][6];
+				this.cell = this.cursorMoves[this.cell][6];
 			}
 			
-			if (keyCode == 57 && !MillGame.roundWon && !this.animating)
+			if (keyCode == 57 && !MillGame.paused && !this.animating)
 			{
-				this.cell = this.millLines[this.cell][7];
+				this.cell = this.cursorMoves[this.cell][7];
 			}
 			
-			if (keyCode == 51 && !MillGame.roundWon && !this.animating)
+			if (keyCode == 51 && !MillGame.paused && !this.animating)
 			{
-				this.cell = this.millLines[this.cell][5];
+				this.cell = this.cursorMoves[this.cell][5];
 			}
 		}
 	}
@@ -3342,7 +3347,7 @@ implements Runnable, PlayerListener
 	}
 	
 	/**
-	 * Shows the credits, stops the music and saves roundWon so that handleKey can restore it on
+	 * Shows the credits, stops the music and saves paused so that handleKey can restore it on
 	 * the next key.
 	 */
 	public final void openCredits()
@@ -3350,8 +3355,8 @@ implements Runnable, PlayerListener
 		MillGame.creditLines = Menu.wrapText(MillGame.strings[79], MillGame.screenWidth - 10, 1, this.dialog.font, Menu.glyphSprite);
 		MillGame.stopPlayer(true);
 		MillGame.creditsShown = true;
-		MillGame.savedMusicOn = MillGame.roundWon;
-		MillGame.roundWon = true;
+		MillGame.savedPaused = MillGame.paused;
+		MillGame.paused = true;
 	}
 	
 	/**
@@ -3628,7 +3633,7 @@ implements Runnable, PlayerListener
 	
 	/**
 	 * Animates a piece sliding from point hovered to point target. animX and animY hold the start,
-	 * animFromX and animFromY the end. When it arrives, the staged board is committed to cells.
+	 * animToX and animToY the end. When it arrives, the staged board is committed to cells.
 	 */
 	private synchronized void drawMoveAnim(final Graphics graphics)
 	{
@@ -3661,25 +3666,25 @@ implements Runnable, PlayerListener
 			}
 			if (this.target < 8)
 			{
-				this.animFromX = this.boardLeft - 2 + this.cellOffset + n4 * 65;
-				this.animFromY = this.boardTop - 2 + this.cellOffset + n3 * 65;
+				this.animToX = this.boardLeft - 2 + this.cellOffset + n4 * 65;
+				this.animToY = this.boardTop - 2 + this.cellOffset + n3 * 65;
 			}
 			if (this.target > 7 && this.target < 16)
 			{
-				this.animFromX = this.boardLeft - 7 + this.cellOffset + 23 + n4 * 47;
-				this.animFromY = this.boardTop - 7 + this.cellOffset + 23 + n3 * 47;
+				this.animToX = this.boardLeft - 7 + this.cellOffset + 23 + n4 * 47;
+				this.animToY = this.boardTop - 7 + this.cellOffset + 23 + n3 * 47;
 			}
 			if (this.target > 15)
 			{
-				this.animFromX = this.boardLeft - 24 + this.cellOffset + n4 * 29;
-				this.animFromY = this.boardTop - 24 + this.cellOffset + n3 * 29;
+				this.animToX = this.boardLeft - 24 + this.cellOffset + n4 * 29;
+				this.animToY = this.boardTop - 24 + this.cellOffset + n3 * 29;
 			}
 		}
 		
 		// boardDirty is set when a move is staged, so the line is set up exactly once per slide.
 		if (this.boardDirty)
 		{
-			initLine(this.animX, this.animY, this.animFromX, this.animFromY);
+			initLine(this.animX, this.animY, this.animToX, this.animToY);
 
 			this.boardDirty = false;
 		}
@@ -3687,20 +3692,20 @@ implements Runnable, PlayerListener
 		int[] pos;
 
 		//Moves faster while far from the destination.
-		if (Math.abs((pos = stepLine(1))[0] - this.animFromX) > 5 || Math.abs(pos[1] - this.animFromY) > 5)
+		if (Math.abs((pos = stepLine(1))[0] - this.animToX) > 5 || Math.abs(pos[1] - this.animToY) > 5)
 		{
 			pos = stepLine(2);
 		}
 
-		// blockedMill marks a first-player slide and captured a computer or second-player slide.
+		// blackSliding marks a first-player slide and whiteSliding a computer or second-player slide.
 		// Each draws its own piece colour.
-		if (this.blockedMill)
+		if (this.blackSliding)
 		{
 			this.blackPieceSprite.setPosition(pos[0], pos[1]);
 			this.blackPieceSprite.paint(graphics);
 		}
 		
-		if (this.captured)
+		if (this.whiteSliding)
 		{
 			if (MillGame.moveCount > 17 && !this.removed)
 			{
@@ -3712,12 +3717,12 @@ implements Runnable, PlayerListener
 
 		// On arrival, the staged board becomes the real one. Against the computer, a pending
 		// removal keeps the chosen piece visible until its removal animation runs.
-		if (pos[0] == this.animFromX && pos[1] == this.animFromY)
+		if (pos[0] == this.animToX && pos[1] == this.animToY)
 		{
-			this.animX = this.animFromX;
-			this.animY = this.animFromY;
-			this.blockedMill = false;
-			this.captured = false;
+			this.animX = this.animToX;
+			this.animY = this.animToY;
+			this.blackSliding = false;
+			this.whiteSliding = false;
 			this.animStep = 0;
 			
 			System.arraycopy(MillGame.tempCells, 0, MillGame.cells, 0, 24);
@@ -3740,11 +3745,11 @@ implements Runnable, PlayerListener
 	 * frames. The first branch covers a mill closed by the first player, the second a mill closed
 	 * by the computer or the second player.
 	 */
-	private void drawPlacing(final Graphics graphics)
+	private void drawMillFlash(final Graphics graphics)
 	{
 		if (this.moveStep < 8)
 		{
-			this.cursorSprite.setFrame(this.moveStep);
+			this.millBurstSprite.setFrame(this.moveStep);
 		}
 
 		if (this.captureMode && (!this.vsHuman || !this.millOpen && this.vsHuman))
@@ -3754,29 +3759,29 @@ implements Runnable, PlayerListener
 				MillGame.lastState = 31;
 				MillGame.messages[0] = MillGame.strings[35];
 				MillGame.messageBox.setText(MillGame.messages,4);
-				MillGame.roundWon = true;
+				MillGame.paused = true;
 				this.firstTurn = false;
 				this.gameEnding = true;
 			}
 
 			if (this.sequenceStep == 0 || this.sequenceStep == 1)
 			{
-				this.whiteSelectSprite.setFrame(0);
+				this.blackFlashSprite.setFrame(0);
 			}
 
 			if (this.sequenceStep == 2 || this.sequenceStep == 3)
 			{
-				this.whiteSelectSprite.setFrame(1);
+				this.blackFlashSprite.setFrame(1);
 			}
 
 			if (this.sequenceStep == 4 || this.sequenceStep == 5)
 			{
-				this.whiteSelectSprite.setFrame(2);
+				this.blackFlashSprite.setFrame(2);
 			}
 
 			if (this.sequenceStep == 6 || this.sequenceStep == 7)
 			{
-				this.whiteSelectSprite.setFrame(3);
+				this.blackFlashSprite.setFrame(3);
 			}
 
 			this.boardLeft = (MillGame.screenWidth - this.boardSprite.width) / 2;
@@ -3787,23 +3792,23 @@ implements Runnable, PlayerListener
 
 			if (this.selected < 8)
 			{
-				this.whiteSelectSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n2 * 65, this.boardTop - 2 + this.cellOffset + n * 65);
-				this.cursorSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n2 * 65, this.boardTop - 2 - 2 + this.cellOffset + n * 65);
+				this.blackFlashSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n2 * 65, this.boardTop - 2 + this.cellOffset + n * 65);
+				this.millBurstSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n2 * 65, this.boardTop - 2 - 2 + this.cellOffset + n * 65);
 			}
 			if (this.selected > 7 && this.selected < 16)
 			{
-				this.whiteSelectSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n2 * 47, this.boardTop - 7 + this.cellOffset + 23 + n * 47);
-				this.cursorSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n2 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n * 47);
+				this.blackFlashSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n2 * 47, this.boardTop - 7 + this.cellOffset + 23 + n * 47);
+				this.millBurstSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n2 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n * 47);
 			}
 			if (this.selected > 15)
 			{
-				this.whiteSelectSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n2 * 29, this.boardTop - 24 + this.cellOffset + n * 29);
-				this.cursorSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n2 * 29, this.boardTop - 24 - 2 + this.cellOffset + n * 29);
+				this.blackFlashSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n2 * 29, this.boardTop - 24 + this.cellOffset + n * 29);
+				this.millBurstSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n2 * 29, this.boardTop - 24 - 2 + this.cellOffset + n * 29);
 			}
-			(this.sequenceStep < 8 ? this.whiteSelectSprite : this.blackPieceSprite).paint(graphics);
+			(this.sequenceStep < 8 ? this.blackFlashSprite : this.blackPieceSprite).paint(graphics);
 			if (this.moveStep < 8)
 			{
-				this.cursorSprite.paint(graphics);
+				this.millBurstSprite.paint(graphics);
 				++this.moveStep;
 			}
 			for (int i = 0; i < 2; ++i)
@@ -3819,29 +3824,29 @@ implements Runnable, PlayerListener
 						final int n4 = this.cellCoords[MillGame.board.millPartners[this.selected][i][j]][1];
 						if (MillGame.board.millPartners[this.selected][i][j] < 8)
 						{
-							this.whiteSelectSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n4 * 65, this.boardTop - 2 + this.cellOffset + n3 * 65);
-							this.cursorSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n4 * 65, this.boardTop - 2 - 2 + this.cellOffset + n3 * 65);
+							this.blackFlashSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n4 * 65, this.boardTop - 2 + this.cellOffset + n3 * 65);
+							this.millBurstSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n4 * 65, this.boardTop - 2 - 2 + this.cellOffset + n3 * 65);
 						}
 						if (MillGame.board.millPartners[this.selected][i][j] > 7 && MillGame.board.millPartners[this.selected][i][j] < 16)
 						{
-							this.whiteSelectSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n4 * 47, this.boardTop - 7 + this.cellOffset + 23 + n3 * 47);
-							this.cursorSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n4 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n3 * 47);
+							this.blackFlashSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n4 * 47, this.boardTop - 7 + this.cellOffset + 23 + n3 * 47);
+							this.millBurstSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n4 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n3 * 47);
 						}
 						if (MillGame.board.millPartners[this.selected][i][j] > 15)
 						{
-							this.whiteSelectSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n4 * 29, this.boardTop - 24 + this.cellOffset + n3 * 29);
-							this.cursorSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n4 * 29, this.boardTop - 24 - 2 + this.cellOffset + n3 * 29);
+							this.blackFlashSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n4 * 29, this.boardTop - 24 + this.cellOffset + n3 * 29);
+							this.millBurstSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n4 * 29, this.boardTop - 24 - 2 + this.cellOffset + n3 * 29);
 						}
-						(this.sequenceStep < 8 ? this.whiteSelectSprite : this.blackPieceSprite).paint(graphics);
+						(this.sequenceStep < 8 ? this.blackFlashSprite : this.blackPieceSprite).paint(graphics);
 						if (this.moveStep < 8)
 						{
-							this.cursorSprite.paint(graphics);
+							this.millBurstSprite.paint(graphics);
 						}
 					}
 				}
 			}
 		}
-		if (this.millOpen && (!this.vsHuman || this.vsHuman && !this.captured && !this.placedThisTurn))
+		if (this.millOpen && (!this.vsHuman || this.vsHuman && !this.whiteSliding && !this.placedThisTurn))
 		{
 			if (this.repeatCount == 0 && !this.vsHuman && this.sequenceStep == 0)
 			{
@@ -3850,19 +3855,19 @@ implements Runnable, PlayerListener
 			}
 			if (this.sequenceStep == 0 || this.sequenceStep == 1)
 			{
-				this.whiteMoveSprite.setFrame(0);
+				this.whiteFlashSprite.setFrame(0);
 			}
 			if (this.sequenceStep == 2 || this.sequenceStep == 3)
 			{
-				this.whiteMoveSprite.setFrame(1);
+				this.whiteFlashSprite.setFrame(1);
 			}
 			if (this.sequenceStep == 4 || this.sequenceStep == 5)
 			{
-				this.whiteMoveSprite.setFrame(2);
+				this.whiteFlashSprite.setFrame(2);
 			}
 			if (this.sequenceStep == 6 || this.sequenceStep == 7)
 			{
-				this.whiteMoveSprite.setFrame(3);
+				this.whiteFlashSprite.setFrame(3);
 			}
 			this.boardLeft = (MillGame.screenWidth - this.boardSprite.width) / 2;
 			this.boardTop = (MillGame.screenHeight - this.boardSprite.height) / 2;
@@ -3870,23 +3875,23 @@ implements Runnable, PlayerListener
 			final int n6 = this.cellCoords[this.selected][1];
 			if (this.selected < 8)
 			{
-				this.whiteMoveSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n6 * 65, this.boardTop - 2 + this.cellOffset + n5 * 65);
-				this.cursorSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n6 * 65, this.boardTop - 2 - 2 + this.cellOffset + n5 * 65);
+				this.whiteFlashSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n6 * 65, this.boardTop - 2 + this.cellOffset + n5 * 65);
+				this.millBurstSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n6 * 65, this.boardTop - 2 - 2 + this.cellOffset + n5 * 65);
 			}
 			if (this.selected > 7 && this.selected < 16)
 			{
-				this.whiteMoveSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n6 * 47, this.boardTop - 7 + this.cellOffset + 23 + n5 * 47);
-				this.cursorSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n6 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n5 * 47);
+				this.whiteFlashSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n6 * 47, this.boardTop - 7 + this.cellOffset + 23 + n5 * 47);
+				this.millBurstSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n6 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n5 * 47);
 			}
 			if (this.selected > 15)
 			{
-				this.whiteMoveSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n6 * 29, this.boardTop - 24 + this.cellOffset + n5 * 29);
-				this.cursorSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n6 * 29, this.boardTop - 24 - 2 + this.cellOffset + n5 * 29);
+				this.whiteFlashSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n6 * 29, this.boardTop - 24 + this.cellOffset + n5 * 29);
+				this.millBurstSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n6 * 29, this.boardTop - 24 - 2 + this.cellOffset + n5 * 29);
 			}
-			(this.sequenceStep < 8 ? this.whiteMoveSprite : this.whitePieceSprite).paint(graphics);
+			(this.sequenceStep < 8 ? this.whiteFlashSprite : this.whitePieceSprite).paint(graphics);
 			if (this.moveStep < 8)
 			{
-				this.cursorSprite.paint(graphics);
+				this.millBurstSprite.paint(graphics);
 				++this.moveStep;
 			}
 			for (int k = 0; k < 2; ++k)
@@ -3899,23 +3904,23 @@ implements Runnable, PlayerListener
 						final int n8 = this.cellCoords[MillGame.board.millPartners[this.selected][k][l]][1];
 						if (MillGame.board.millPartners[this.selected][k][l] < 8)
 						{
-							this.whiteMoveSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n8 * 65, this.boardTop - 2 + this.cellOffset + n7 * 65);
-							this.cursorSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n8 * 65, this.boardTop - 2 - 2 + this.cellOffset + n7 * 65);
+							this.whiteFlashSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n8 * 65, this.boardTop - 2 + this.cellOffset + n7 * 65);
+							this.millBurstSprite.setPosition(this.boardLeft - 2 - 2 + this.cellOffset + n8 * 65, this.boardTop - 2 - 2 + this.cellOffset + n7 * 65);
 						}
 						if (MillGame.board.millPartners[this.selected][k][l] > 7 && MillGame.board.millPartners[this.selected][k][l] < 16)
 						{
-							this.whiteMoveSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n8 * 47, this.boardTop - 7 + this.cellOffset + 23 + n7 * 47);
-							this.cursorSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n8 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n7 * 47);
+							this.whiteFlashSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n8 * 47, this.boardTop - 7 + this.cellOffset + 23 + n7 * 47);
+							this.millBurstSprite.setPosition(this.boardLeft - 7 - 2 + this.cellOffset + 23 + n8 * 47, this.boardTop - 7 - 2 + this.cellOffset + 23 + n7 * 47);
 						}
 						if (MillGame.board.millPartners[this.selected][k][l] > 15)
 						{
-							this.whiteMoveSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n8 * 29, this.boardTop - 24 + this.cellOffset + n7 * 29);
-							this.cursorSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n8 * 29, this.boardTop - 24 - 2 + this.cellOffset + n7 * 29);
+							this.whiteFlashSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n8 * 29, this.boardTop - 24 + this.cellOffset + n7 * 29);
+							this.millBurstSprite.setPosition(this.boardLeft - 24 - 2 + this.cellOffset + n8 * 29, this.boardTop - 24 - 2 + this.cellOffset + n7 * 29);
 						}
-						(this.sequenceStep < 8 ? this.whiteMoveSprite : this.whitePieceSprite).paint(graphics);
+						(this.sequenceStep < 8 ? this.whiteFlashSprite : this.whitePieceSprite).paint(graphics);
 						if (this.moveStep < 8)
 						{
-							this.cursorSprite.paint(graphics);
+							this.millBurstSprite.paint(graphics);
 						}
 					}
 				}
@@ -4031,15 +4036,15 @@ implements Runnable, PlayerListener
 			// moving phase.
 			if (MillGame.moveCount == 18 && this.removed)
 			{
-				this.thirdMill = true;
+				this.placingOver = true;
 			}
 			if (this.removing)
 			{
-				this.selectingOwn = true;
+				this.whiteToMove = true;
 			}
 			if (this.removed)
 			{
-				this.selectingOwn = false;
+				this.whiteToMove = false;
 			}
 			this.removing = false;
 			this.removed = false;
@@ -4053,9 +4058,9 @@ implements Runnable, PlayerListener
 				}
 			}
 			
-			if (n5 == 3 && MillGame.moveCount > 18 && this.fourthMill)
+			if (n5 == 3 && MillGame.moveCount > 18 && this.flyingHintDue)
 			{
-				this.fifthMill = true;
+				this.threeLeft = true;
 			}
 			
 			// Fewer than three pieces in the moving phase ends the round: a computer or
@@ -4066,11 +4071,11 @@ implements Runnable, PlayerListener
 				MillGame.messages[0] = MillGame.strings[45];
 				if (!this.vsHuman)
 				{
-					this.selectingOwn = false;
+					this.whiteToMove = false;
 				}
 				
 				MillGame.messageBox.setText(MillGame.messages,4);
-				MillGame.roundWon = true;
+				MillGame.paused = true;
 				MillGame.playerLost = true;
 			}
 			int n6 = 0;
@@ -4081,16 +4086,16 @@ implements Runnable, PlayerListener
 					++n6;
 				}
 			}
-			if (n6 == 3 && MillGame.moveCount > 18 && this.fourthMill)
+			if (n6 == 3 && MillGame.moveCount > 18 && this.flyingHintDue)
 			{
-				this.fifthMill = true;
+				this.threeLeft = true;
 			}
 			if (n6 < 3 && MillGame.moveCount > 17)
 			{
 				MillGame.lastState = 31;
 				MillGame.messages[0] = MillGame.strings[44];
 				MillGame.messageBox.setText(MillGame.messages,4);
-				MillGame.roundWon = true;
+				MillGame.paused = true;
 				this.noMovesLeft = true;
 			}
 			
@@ -4167,7 +4172,7 @@ implements Runnable, PlayerListener
 			// Reaching 18 half moves ends the placing phase and raises its message flag.
 			if (MillGame.moveCount == 18)
 			{
-				this.thirdMill = true;
+				this.placingOver = true;
 				return;
 			}
 		}
@@ -4249,7 +4254,7 @@ implements Runnable, PlayerListener
 						this.whitePieceSprite.paint(graphics);
 					}
 					
-					if (!this.awaitingCell && n15 == this.lastCell && !this.captured && this.vsHuman && this.selectingOwn)
+					if (!this.awaitingCell && n15 == this.lastCell && !this.whiteSliding && this.vsHuman && this.whiteToMove)
 					{
 						this.whiteHighlightSprite.paint(graphics);
 					}
@@ -4273,7 +4278,7 @@ implements Runnable, PlayerListener
 						}
 						this.blackPieceSprite.paint(graphics);
 					}
-					if (!this.awaitingCell && n15 == this.lastCell && !this.blockedMill && !this.selectingOwn)
+					if (!this.awaitingCell && n15 == this.lastCell && !this.blackSliding && !this.whiteToMove)
 					{
 						this.blackHighlightSprite.paint(graphics);
 					}
@@ -4290,19 +4295,19 @@ implements Runnable, PlayerListener
 				this.drawDrop(graphics);
 			}
 			
-			if (this.removing || this.removed && !this.placedThisTurn && !this.captured && !this.millOpen)
+			if (this.removing || this.removed && !this.placedThisTurn && !this.whiteSliding && !this.millOpen)
 			{
 				this.drawRemoving(graphics);
 			}
 			
-			if (this.captured || this.blockedMill)
+			if (this.whiteSliding || this.blackSliding)
 			{
 				this.drawMoveAnim(graphics);
 			}
 			
-			if (this.captureMode && !this.moved && !this.blockedMill || this.millOpen && !this.placedThisTurn && !this.captured)
+			if (this.captureMode && !this.moved && !this.blackSliding || this.millOpen && !this.placedThisTurn && !this.whiteSliding)
 			{
-				this.drawPlacing(graphics);
+				this.drawMillFlash(graphics);
 			}
 		}
 
@@ -4359,7 +4364,7 @@ implements Runnable, PlayerListener
 		}
 		
 		//The pointer marks a point the current player may use, the idle cursor any other point.
-		if (!this.vsHuman || (this.vsHuman && !this.selectingOwn))
+		if (!this.vsHuman || (this.vsHuman && !this.whiteToMove))
 		{
 			if ((MillGame.moveCount >= 18 || this.captureMode || (MillGame.cells[this.cell] != 0 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (!this.awaitingCell || MillGame.cells[this.cell] != -1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != -1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 0 || n19 != 3 || MillGame.showCredits)))
 			{
@@ -4369,7 +4374,7 @@ implements Runnable, PlayerListener
 				}
 				else if (!this.captureMode || MillGame.showCredits || (MillGame.cells[this.cell] != 1 || MillGame.board.isInMill(this.cell)))
 				{
-					if (MillGame.roundWon || MillGame.showCredits || this.moved || this.placedThisTurn || this.removing || this.removed || this.captured || this.blockedMill || MillGame.aiBusy)
+					if (MillGame.paused || MillGame.showCredits || this.moved || this.placedThisTurn || this.removing || this.removed || this.whiteSliding || this.blackSliding || MillGame.aiBusy)
 					{
 						if (!MillGame.showCredits)
 						{
@@ -4392,7 +4397,7 @@ implements Runnable, PlayerListener
 			}
 		}
 
-		if (this.vsHuman && this.selectingOwn)
+		if (this.vsHuman && this.whiteToMove)
 		{
 			if ((MillGame.moveCount >= 18 || this.captureMode || (MillGame.cells[this.cell] != 0 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (!this.awaitingCell || MillGame.cells[this.cell] != 1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 0 || n18 != 3 || MillGame.showCredits)))
 			{
@@ -4402,7 +4407,7 @@ implements Runnable, PlayerListener
 				}
 				else if (!this.captureMode || MillGame.showCredits || (MillGame.cells[this.cell] != -1 || MillGame.board.isInMill(this.cell)))
 				{
-					if (MillGame.roundWon || MillGame.showCredits || this.moved || this.placedThisTurn || this.removing || this.removed || this.captured || this.blockedMill || MillGame.aiBusy)
+					if (MillGame.paused || MillGame.showCredits || this.moved || this.placedThisTurn || this.removing || this.removed || this.whiteSliding || this.blackSliding || MillGame.aiBusy)
 					{
 						if (!MillGame.showCredits)
 						{
@@ -4443,25 +4448,25 @@ implements Runnable, PlayerListener
 			this.bottomBarSprite.paint(graphics);
 		}
 		
-		this.soundIconSprite.setFrame(0);
-		this.soundIconSprite.setPosition(0, MillGame.screenHeight - this.soundIconSprite.height);
-		this.soundIconSprite.paint(graphics);
+		this.softKeyIconSprite.setFrame(0);
+		this.softKeyIconSprite.setPosition(0, MillGame.screenHeight - this.softKeyIconSprite.height);
+		this.softKeyIconSprite.paint(graphics);
 		graphics.setColor(-16777216);
-		final int n25 = this.soundIconSprite.width + 1 + 3 + MillGame.font.stringWidth("00:00");
+		final int n25 = this.softKeyIconSprite.width + 1 + 3 + MillGame.font.stringWidth("00:00");
 		// The space left after the timer area, the two icons and two "x00" labels is split into
 		// three equal gaps.
-		final int n26 = (MillGame.screenWidth - n25 - this.clockSprite.width * 2 - MillGame.font.stringWidth("x00") * 2) / 3;
+		final int n26 = (MillGame.screenWidth - n25 - this.whiteIconSprite.width * 2 - MillGame.font.stringWidth("x00") * 2) / 3;
 		final int n27 = n25 + n26;
-		final int n28 = n27 + this.clockSprite.width + 1;
+		final int n28 = n27 + this.whiteIconSprite.width + 1;
 		final int n29 = n28 + MillGame.font.stringWidth("x00") + n26;
-		final int n30 = n29 + this.clockSprite.width + 1;
+		final int n30 = n29 + this.whiteIconSprite.width + 1;
 
 		//Piece counters in the bottom bar.
-		this.clockSprite.setPosition(n27, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.clockSprite.height / 2);
+		this.whiteIconSprite.setPosition(n27, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 		
 		if (MillGame.lastState != 41)
 		{
-			this.clockSprite.paint(graphics);
+			this.whiteIconSprite.paint(graphics);
 		}
 		
 		int whiteCount = 0;
@@ -4491,11 +4496,11 @@ implements Runnable, PlayerListener
 			graphics.drawString(sb.toString(), n28, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
 		}
 		
-		this.scoreSprite.setPosition(n29, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.clockSprite.height / 2);
+		this.blackIconSprite.setPosition(n29, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 		
 		if (MillGame.lastState != 41)
 		{
-			this.scoreSprite.paint(graphics);
+			this.blackIconSprite.paint(graphics);
 		}
 
 		int blackCount = 0;
@@ -4535,18 +4540,18 @@ implements Runnable, PlayerListener
 		{
 			graphics.setColor(-1);
 			
-			final int n34 = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.clockSprite.width) / 2;
+			final int n34 = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.whiteIconSprite.width) / 2;
 			final Sprite turnSprite;
 			
-			if (!this.selectingOwn)
+			if (!this.whiteToMove)
 			{
-				this.scoreSprite.setPosition(n34 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.clockSprite.height / 2);
-				turnSprite = this.scoreSprite;
+				this.blackIconSprite.setPosition(n34 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+				turnSprite = this.blackIconSprite;
 			}
 			else
 			{
-				this.clockSprite.setPosition(n34 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.clockSprite.height / 2);
-				turnSprite = this.clockSprite;
+				this.whiteIconSprite.setPosition(n34 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+				turnSprite = this.whiteIconSprite;
 			}
 			
 			turnSprite.paint(graphics);
@@ -4558,45 +4563,45 @@ implements Runnable, PlayerListener
 			
 			if (!MillGame.showCredits)
 			{
-				final int n36 = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.clockSprite.width) / 2;
+				final int n36 = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.whiteIconSprite.width) / 2;
 
-				this.scoreSprite.setPosition(n36 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.clockSprite.height / 2);
+				this.blackIconSprite.setPosition(n36 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 
-				this.scoreSprite.paint(graphics);
+				this.blackIconSprite.paint(graphics);
 
 				graphics.drawString(MillGame.strings[69], n36, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
 			}
 		}
 		
-		if (MillGame.roundWon && MillGame.lastState == 31)
+		if (MillGame.paused && MillGame.lastState == 31)
 		{
 			this.drawFrame(graphics, (MillGame.screenWidth - MillGame.messageBox.width) / 2, MillGame.screenHeight - MillGame.messageBox.height - 30, MillGame.messageBox.width, MillGame.messageBox.height, true);
 		}
 		
-		if (MillGame.roundWon && this.menuOpen)
+		if (MillGame.paused && this.menuOpen)
 		{
 			graphics.setFont(MillGame.font);
 			graphics.setColor(15897600);
-			graphics.fillRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
+			graphics.fillRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
 			graphics.setColor(-16777216);
-			graphics.drawRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
-			fillGradient(graphics, MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.footerHeight - this.soundIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, this.dialog.width, this.dialog.footerHeight, 16706560, 15897600, 50, 50, true);
+			graphics.drawRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
+			fillGradient(graphics, MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.footerHeight - this.softKeyIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, this.dialog.width, this.dialog.footerHeight, 16706560, 15897600, 50, 50, true);
 			graphics.setColor(-16777216);
-			graphics.drawRect(-1, MillGame.screenHeight - this.dialog.footerHeight - this.soundIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, MillGame.screenWidth + 1, this.dialog.footerHeight);
+			graphics.drawRect(-1, MillGame.screenHeight - this.dialog.footerHeight - this.softKeyIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, MillGame.screenWidth + 1, this.dialog.footerHeight);
 
 			graphics.setColor(-16777216);
-			this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1);
+			this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1);
 		}
 		
-		if (MillGame.roundWon && MillGame.lastState == 41)
+		if (MillGame.paused && MillGame.lastState == 41)
 		{
 			fillGradient(graphics, 0, MillGame.screenHeight / 2 - MillGame.screenHeight / 6, this.dialog.width + 20, MillGame.screenHeight / 3, 16771840, 16751104, 50, 50, true);
-			this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1);
+			this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1);
 			graphics.setColor(-16777216);
 			graphics.drawRect(0, MillGame.screenHeight / 2 - MillGame.screenHeight / 6, this.dialog.width + 20, MillGame.screenHeight / 3);
-			this.soundIconSprite.setFrame(1);
-			this.soundIconSprite.setPosition(MillGame.screenWidth - this.soundIconSprite.width, MillGame.screenHeight - this.soundIconSprite.height);
-			this.soundIconSprite.paint(graphics);
+			this.softKeyIconSprite.setFrame(1);
+			this.softKeyIconSprite.setPosition(MillGame.screenWidth - this.softKeyIconSprite.width, MillGame.screenHeight - this.softKeyIconSprite.height);
+			this.softKeyIconSprite.paint(graphics);
 		}
 		
 		if (this.flashTimer > -1)
@@ -4677,12 +4682,12 @@ implements Runnable, PlayerListener
 					graphics.setColor(-1);
 					graphics.fillRect(0, 0, MillGame.screenWidth, MillGame.screenHeight);
 					graphics.setColor(-16777216);
-					this.soundIconSprite.setFrame(0);
-					this.soundIconSprite.setPosition(0, MillGame.screenHeight - this.soundIconSprite.height);
-					this.soundIconSprite.paint(graphics);
-					this.soundIconSprite.setFrame(1);
-					this.soundIconSprite.setPosition(MillGame.screenWidth - this.soundIconSprite.width, MillGame.screenHeight - this.soundIconSprite.height);
-					this.soundIconSprite.paint(graphics);
+					this.softKeyIconSprite.setFrame(0);
+					this.softKeyIconSprite.setPosition(0, MillGame.screenHeight - this.softKeyIconSprite.height);
+					this.softKeyIconSprite.paint(graphics);
+					this.softKeyIconSprite.setFrame(1);
+					this.softKeyIconSprite.setPosition(MillGame.screenWidth - this.softKeyIconSprite.width, MillGame.screenHeight - this.softKeyIconSprite.height);
+					this.softKeyIconSprite.paint(graphics);
 					drawText(graphics, MillGame.strings[19], MillGame.titleX, MillGame.screenHeight / 3, false, 65);
 				}
 				break;
@@ -4713,26 +4718,26 @@ implements Runnable, PlayerListener
 					graphics.setFont(MillGame.font);
 					fillGradient(graphics, 0, 0, MillGame.screenWidth, MillGame.screenHeight, 33219, 65535, 50, 50, true);
 					graphics.setColor(1550823);
-					graphics.fillRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
+					graphics.fillRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
 					graphics.setColor(-16777216);
-					graphics.drawRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
-					fillGradient(graphics, MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.footerHeight - this.soundIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, this.dialog.width, this.dialog.footerHeight, 16706560, 15897600, 50, 50, true);
+					graphics.drawRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
+					fillGradient(graphics, MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.footerHeight - this.softKeyIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, this.dialog.width, this.dialog.footerHeight, 16706560, 15897600, 50, 50, true);
 					graphics.setColor(-16777216);
-					graphics.drawRect(-1, MillGame.screenHeight - this.dialog.footerHeight - this.soundIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, MillGame.screenWidth + 1, this.dialog.footerHeight);
+					graphics.drawRect(-1, MillGame.screenHeight - this.dialog.footerHeight - this.softKeyIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, MillGame.screenWidth + 1, this.dialog.footerHeight);
 					graphics.setColor(-16777216);
-					this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1);
+					this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1);
 					if (MillGame.lastState != 22 && MillGame.lastState != 23 && MillGame.lastState != 19)
 					{
-						this.soundIconSprite.setFrame(0);
-						this.soundIconSprite.setPosition(0, MillGame.screenHeight - this.soundIconSprite.height);
-						this.soundIconSprite.paint(graphics);
+						this.softKeyIconSprite.setFrame(0);
+						this.softKeyIconSprite.setPosition(0, MillGame.screenHeight - this.softKeyIconSprite.height);
+						this.softKeyIconSprite.paint(graphics);
 					}
 					
 					if (MillGame.lastState != 20)
 					{
-						this.soundIconSprite.setFrame(2);
-						this.soundIconSprite.setPosition(MillGame.screenWidth - this.soundIconSprite.width, MillGame.screenHeight - this.soundIconSprite.height);
-						this.soundIconSprite.paint(graphics);
+						this.softKeyIconSprite.setFrame(2);
+						this.softKeyIconSprite.setPosition(MillGame.screenWidth - this.softKeyIconSprite.width, MillGame.screenHeight - this.softKeyIconSprite.height);
+						this.softKeyIconSprite.paint(graphics);
 					}
 				}
 				break;
@@ -4749,19 +4754,19 @@ implements Runnable, PlayerListener
 					graphics.setFont(MillGame.font);
 					fillGradient(graphics, 0, 0, MillGame.screenWidth, MillGame.screenHeight, 33219, 65535, 50, 50, true);
 					graphics.setColor(1550823);
-					graphics.fillRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
+					graphics.fillRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
 					graphics.setColor(-16777216);
-					graphics.drawRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
-					fillGradient(graphics, MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.footerHeight - this.soundIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, this.dialog.width, this.dialog.footerHeight, 16706560, 15897600, 50, 50, true);
+					graphics.drawRect(MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1, this.dialog.width, this.dialog.titleLines.length * this.dialog.lineHeight);
+					fillGradient(graphics, MillGame.screenWidth - this.dialog.width >> 1, MillGame.screenHeight - this.dialog.footerHeight - this.softKeyIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, this.dialog.width, this.dialog.footerHeight, 16706560, 15897600, 50, 50, true);
 					graphics.setColor(-16777216);
-					graphics.drawRect(-1, MillGame.screenHeight - this.dialog.footerHeight - this.soundIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, MillGame.screenWidth + 1, this.dialog.footerHeight);
+					graphics.drawRect(-1, MillGame.screenHeight - this.dialog.footerHeight - this.softKeyIconSprite.height + this.dialog.titleLines.length * this.dialog.lineHeight + this.dialog.footerGap >> 1, MillGame.screenWidth + 1, this.dialog.footerHeight);
 					graphics.setColor(-16777216);
-					this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.soundIconSprite.height >> 1);
+					this.dialog.paint(graphics, 0, MillGame.screenHeight - this.dialog.height - this.softKeyIconSprite.height >> 1);
 					if (MillGame.lastState != 22 && MillGame.lastState != 23 && MillGame.lastState != 19)
 					{
-						this.soundIconSprite.setFrame(0);
-						this.soundIconSprite.setPosition(0, MillGame.screenHeight - this.soundIconSprite.height);
-						this.soundIconSprite.paint(graphics);
+						this.softKeyIconSprite.setFrame(0);
+						this.softKeyIconSprite.setPosition(0, MillGame.screenHeight - this.softKeyIconSprite.height);
+						this.softKeyIconSprite.paint(graphics);
 					}
 				}
 				break;
@@ -4793,9 +4798,9 @@ implements Runnable, PlayerListener
 				{
 					graphics.drawString(MillGame.creditLines[k], MillGame.titleX - (MillGame.font.stringWidth(MillGame.creditLines[k]) >> 1), k * MillGame.font.getHeight() + (MillGame.titleY << 1) / 3, 0);
 				}
-				this.soundIconSprite.setFrame(0);
-				this.soundIconSprite.setPosition(1, MillGame.screenHeight - this.soundIconSprite.height - 1);
-				this.soundIconSprite.paint(graphics);
+				this.softKeyIconSprite.setFrame(0);
+				this.softKeyIconSprite.setPosition(1, MillGame.screenHeight - this.softKeyIconSprite.height - 1);
+				this.softKeyIconSprite.paint(graphics);
 			}
 		}
 		catch (Exception ex)

@@ -25,7 +25,7 @@ public class GameRulesTest
 	private static Object position(final int[] dark, final int[] light, final int moveCount) throws Exception
 	{
 		final Object game = Phone.game();
-		final String[] flags = {"moved", "placedThisTurn", "removing", "removed", "captured", "blockedMill", "captureMode", "millOpen", "selectingOwn", "canCapture", "noMovesLeft", "firstTurn", "gameEnding"};
+		final String[] flags = {"moved", "placedThisTurn", "removing", "removed", "whiteSliding", "blackSliding", "captureMode", "millOpen", "whiteToMove", "canCapture", "noMovesLeft", "firstTurn", "gameEnding"};
 		
 		for (int i = 0; i < flags.length; ++i)
 		{
@@ -41,7 +41,7 @@ public class GameRulesTest
 		}
 		
 		Phone.set("MillGame", "playerLost", Boolean.FALSE);
-		Phone.set("MillGame", "roundWon", Boolean.FALSE);
+		Phone.set("MillGame", "paused", Boolean.FALSE);
 		Phone.set("MillGame", "lastState", Integer.valueOf(40));
 		Phone.set("MillGame", "messageTimer", Integer.valueOf(-1));
 		Phone.set("MillGame", "moveCount", Integer.valueOf(moveCount));
@@ -149,7 +149,7 @@ public class GameRulesTest
 		GameRulesTest.position(new int[] {0, 1, 2, 3}, new int[] {7, 9, 4, 11}, 20);
 		final Object lastWorker = Phone.get(game, "worker");
 		Phone.set(game, "canCapture", Boolean.TRUE);
-		Phone.set(game, "selectingOwn", Boolean.TRUE);
+		Phone.set(game, "whiteToMove", Boolean.TRUE);
 		Phone.waitFor("the first player's loss and the worker's end", new Phone.Condition()
 		{
 			public boolean holds() throws Exception
@@ -172,7 +172,7 @@ public class GameRulesTest
 		{
 			public boolean holds() throws Exception
 			{
-				return !GameRulesTest.is(game, "blockedMill");
+				return !GameRulesTest.is(game, "blackSliding");
 			}
 		});
 		Phone.set(game, "cell", Integer.valueOf(16));

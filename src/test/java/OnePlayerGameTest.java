@@ -16,7 +16,7 @@ public class OnePlayerGameTest
 		Phone.toMainMenu();
 		Phone.toBoard();
 		assertEquals(3, Phone.getInt("uiState"));
-		assertFalse(((Boolean)Phone.get("MillGame", "roundWon")).booleanValue());
+		assertFalse(((Boolean)Phone.get("MillGame", "paused")).booleanValue());
 		
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.SELECT);

@@ -169,7 +169,7 @@ final class Phone
 	{
 		Phone.press(Phone.SELECT);
 		Phone.press(Phone.SELECT);
-		final String[] flags = {"millReady", "millPartner"};
+		final String[] flags = {"placeHintDue", "millHintDue"};
 		
 		for (int i = 0; i < flags.length; ++i)
 		{
@@ -182,7 +182,7 @@ final class Phone
 					return Boolean.FALSE.equals(Phone.get(Phone.game(), flag));
 				}
 			});
-			// checkMillEvents clears the flag first and raises roundWon last: let it finish.
+			// checkMillEvents clears the flag first and raises paused last: let it finish.
 			Thread.sleep(100);
 		}
 		
