@@ -3320,29 +3320,29 @@ implements Runnable, PlayerListener
 	 */
 	private static void fillGradient(final Graphics graphics, final int x, final int y, final int width, final int height, final int color1, final int color2, final int steps, final int count, final boolean vertical)
 	{
-		final int n7 = (color1 & 0xFF0000) >> 16;
-		final int n8 = (color1 & 0xFF00) >> 8;
-		final int n9 = color1 & 0xFF;
-		final int n10 = (color2 & 0xFF0000) >> 16;
-		final int n11 = (color2 & 0xFF00) >> 8;
-		final int n12 = color2 & 0xFF;
+		final int startRed = (color1 & 0xFF0000) >> 16;
+		final int startGreen = (color1 & 0xFF00) >> 8;
+		final int startBlue = color1 & 0xFF;
+		final int endRed = (color2 & 0xFF0000) >> 16;
+		final int endGreen = (color2 & 0xFF00) >> 8;
+		final int endBlue = color2 & 0xFF;
 		// The band positions use 10-bit fixed point so that fractional band sizes do not drift.
 		// With height 320 and 50 steps each band is 6.4 pixels, and it is drawn 7 pixels high so
 		// that neighbouring bands overlap.
-		final int n13 = steps << 10;
-		int n14 = (vertical ? y : x) << 10;
-		final int n15 = ((vertical ? height : width) << 10) / steps;
-		for (int n16 = 0; n16 < count; ++n16)
+		final int fixedSteps = steps << 10;
+		int bandStart = (vertical ? y : x) << 10;
+		final int bandSize = ((vertical ? height : width) << 10) / steps;
+		for (int band = 0; band < count; ++band)
 		{
 			// Band n uses colour c1 + n * (c2 - c1) / steps for each channel, so with count equal
 			// to steps the last band falls one step short of color2. steps must not be 0.
-			graphics.setColor(n7 + (n16 * (n10 - n7) << 10) / n13, n8 + (n16 * (n11 - n8) << 10) / n13, n9 + (n16 * (n12 - n9) << 10) / n13);
-			final int n20 = vertical ? x : (n14 >> 10);
-			final int n21 = vertical ? (n14 >> 10) : y;
-			final int n22 = vertical ? width : ((n15 >> 10) + 1);
-			final int n23 = vertical ? ((n15 >> 10) + 1) : height;
-			graphics.fillRect(n20, n21, n22, n23);
-			n14 += n15;
+			graphics.setColor(startRed + (band * (endRed - startRed) << 10) / fixedSteps, startGreen + (band * (endGreen - startGreen) << 10) / fixedSteps, startBlue + (band * (endBlue - startBlue) << 10) / fixedSteps);
+			final int bandX = vertical ? x : (bandStart >> 10);
+			final int bandY = vertical ? (bandStart >> 10) : y;
+			final int bandWidth = vertical ? width : ((bandSize >> 10) + 1);
+			final int bandHeight = vertical ? ((bandSize >> 10) + 1) : height;
+			graphics.fillRect(bandX, bandY, bandWidth, bandHeight);
+			bandStart += bandSize;
 		}
 	}
 	
@@ -3581,52 +3581,52 @@ implements Runnable, PlayerListener
 	/**
 	 * Initializes a Bresenham line drawing session with the specified endpoints.
 	 */
-	private static void initLine(final int n, final int n2, final int n3, final int n4)
+	private static void initLine(final int x0, final int y0, final int x1, final int y1)
 	{
-		lineX0 = n;
-		lineY0 = n2;
-		lineX1 = n3;
-		lineY1 = n4;
-		lineDx = Math.abs(n3 - n);
-		lineDy = Math.abs(n4 - n2);
+		lineX0 = x0;
+		lineY0 = y0;
+		lineX1 = x1;
+		lineY1 = y1;
+		lineDx = Math.abs(x1 - x0);
+		lineDy = Math.abs(y1 - y0);
 		lineErr = 0;
 		lineCurX = MillGame.lineX0;
 		lineCurY = MillGame.lineY0;
 	}
 	
 	/**
-	 * @param n the number of steps to advance along the line
+	 * @param count the number of steps to advance along the line
 	 * @return int[] {newX, newY}
 	 */
-	private static int[] stepLine(final int n)
+	private static int[] stepLine(final int count)
 	{
-		int n2 = 0;
-		int n3 = 0;
-		for (int i = 0; i < n; ++i)
+		int dx = 0;
+		int dy = 0;
+		for (int i = 0; i < count; ++i)
 		{
 			if (lineDy >= lineDx)
 			{
-				n3 += ((lineY0 < lineY1) ? 1 : -1);
+				dy += ((lineY0 < lineY1) ? 1 : -1);
 				lineErr += lineDx;
 				if (lineErr >= lineDy)
 				{
 					lineErr -= lineDy;
-					n2 += ((lineX0 < lineX1) ? 1 : -1);
+					dx += ((lineX0 < lineX1) ? 1 : -1);
 				}
 			}
 			else
 			{
-				n2 += ((lineX0 < lineX1) ? 1 : -1);
+				dx += ((lineX0 < lineX1) ? 1 : -1);
 				lineErr += lineDy;
 				if (lineErr >= lineDx)
 				{
 					lineErr -= lineDx;
-					n3 += ((lineY0 < lineY1) ? 1 : -1);
+					dy += ((lineY0 < lineY1) ? 1 : -1);
 				}
 			}
 		}
-		lineCurX += n2;
-		lineCurY += n3;
+		lineCurX += dx;
+		lineCurY += dy;
 
 		return new int[] { MillGame.lineCurX, MillGame.lineCurY };
 	}
@@ -4199,11 +4199,11 @@ implements Runnable, PlayerListener
 		//Draw game background
 		fillGradient(graphics, 0, 0, MillGame.screenWidth, MillGame.screenHeight, 33219, 65535, 50, 50, true);
 		
-		for (int n12 = 0; n12 < MillGame.screenHeight; n12 += this.tileSprite.height)
+		for (int tileY = 0; tileY < MillGame.screenHeight; tileY += this.tileSprite.height)
 		{
-			for (int n13 = 0; n13 < MillGame.screenWidth; n13 += this.tileSprite.width)
+			for (int tileX = 0; tileX < MillGame.screenWidth; tileX += this.tileSprite.width)
 			{
-				this.tileSprite.setPosition(n13, n12);
+				this.tileSprite.setPosition(tileX, tileY);
 				this.tileSprite.paint(graphics);
 			}
 		}
@@ -4226,59 +4226,59 @@ implements Runnable, PlayerListener
 			this.cursorY = this.originY;
 		}
 		
-		for (int n15 = 0; n15 < 24; ++n15)
+		for (int point = 0; point < 24; ++point)
 		{
-			if (MillGame.cells[n15] != 0)
+			if (MillGame.cells[point] != 0)
 			{
-				final int n16 = this.cellCoords[n15][0];
-				final int n17 = this.cellCoords[n15][1];
+				final int row = this.cellCoords[point][0];
+				final int column = this.cellCoords[point][1];
 				if (!this.menuOpen)
 				{
-					if (MillGame.cells[n15] == 1)
+					if (MillGame.cells[point] == 1)
 					{
-						if (n15 < 8)
+						if (point < 8)
 						{
-							this.whitePieceSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n17 * 65, this.boardTop - 2 + this.cellOffset + n16 * 65);
-							this.whiteHighlightSprite.setPosition(this.boardLeft - 2 - 1 + this.cellOffset + n17 * 65, this.boardTop - 2 - 1 + this.cellOffset + n16 * 65);
+							this.whitePieceSprite.setPosition(this.boardLeft - 2 + this.cellOffset + column * 65, this.boardTop - 2 + this.cellOffset + row * 65);
+							this.whiteHighlightSprite.setPosition(this.boardLeft - 2 - 1 + this.cellOffset + column * 65, this.boardTop - 2 - 1 + this.cellOffset + row * 65);
 						}
-						if (n15 > 7 && n15 < 16)
+						if (point > 7 && point < 16)
 						{
-							this.whitePieceSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n17 * 47, this.boardTop - 7 + this.cellOffset + 23 + n16 * 47);
-							this.whiteHighlightSprite.setPosition(this.boardLeft - 7 - 1 + this.cellOffset + 23 + n17 * 47, this.boardTop - 7 - 1 + this.cellOffset + 23 + n16 * 47);
+							this.whitePieceSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + column * 47, this.boardTop - 7 + this.cellOffset + 23 + row * 47);
+							this.whiteHighlightSprite.setPosition(this.boardLeft - 7 - 1 + this.cellOffset + 23 + column * 47, this.boardTop - 7 - 1 + this.cellOffset + 23 + row * 47);
 						}
-						if (n15 > 15)
+						if (point > 15)
 						{
-							this.whitePieceSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n17 * 29, this.boardTop - 24 + this.cellOffset + n16 * 29);
-							this.whiteHighlightSprite.setPosition(this.boardLeft - 24 - 1 + this.cellOffset + n17 * 29, this.boardTop - 24 - 1 + this.cellOffset + n16 * 29);
+							this.whitePieceSprite.setPosition(this.boardLeft - 24 + this.cellOffset + column * 29, this.boardTop - 24 + this.cellOffset + row * 29);
+							this.whiteHighlightSprite.setPosition(this.boardLeft - 24 - 1 + this.cellOffset + column * 29, this.boardTop - 24 - 1 + this.cellOffset + row * 29);
 						}
 						this.whitePieceSprite.paint(graphics);
 					}
 					
-					if (!this.awaitingCell && n15 == this.lastCell && !this.whiteSliding && this.vsHuman && this.whiteToMove)
+					if (!this.awaitingCell && point == this.lastCell && !this.whiteSliding && this.vsHuman && this.whiteToMove)
 					{
 						this.whiteHighlightSprite.paint(graphics);
 					}
 
-					if (MillGame.cells[n15] == -1)
+					if (MillGame.cells[point] == -1)
 					{
-						if (n15 < 8)
+						if (point < 8)
 						{
-							this.blackPieceSprite.setPosition(this.boardLeft - 2 + this.cellOffset + n17 * 65, this.boardTop - 2 + this.cellOffset + n16 * 65);
-							this.blackHighlightSprite.setPosition(this.boardLeft - 2 - 1 + this.cellOffset + n17 * 65, this.boardTop - 2 - 1 + this.cellOffset + n16 * 65);
+							this.blackPieceSprite.setPosition(this.boardLeft - 2 + this.cellOffset + column * 65, this.boardTop - 2 + this.cellOffset + row * 65);
+							this.blackHighlightSprite.setPosition(this.boardLeft - 2 - 1 + this.cellOffset + column * 65, this.boardTop - 2 - 1 + this.cellOffset + row * 65);
 						}
-						if (n15 > 7 && n15 < 16)
+						if (point > 7 && point < 16)
 						{
-							this.blackPieceSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + n17 * 47, this.boardTop - 7 + this.cellOffset + 23 + n16 * 47);
-							this.blackHighlightSprite.setPosition(this.boardLeft - 7 - 1 + this.cellOffset + 23 + n17 * 47, this.boardTop - 7 - 1 + this.cellOffset + 23 + n16 * 47);
+							this.blackPieceSprite.setPosition(this.boardLeft - 7 + this.cellOffset + 23 + column * 47, this.boardTop - 7 + this.cellOffset + 23 + row * 47);
+							this.blackHighlightSprite.setPosition(this.boardLeft - 7 - 1 + this.cellOffset + 23 + column * 47, this.boardTop - 7 - 1 + this.cellOffset + 23 + row * 47);
 						}
-						if (n15 > 15)
+						if (point > 15)
 						{
-							this.blackPieceSprite.setPosition(this.boardLeft - 24 + this.cellOffset + n17 * 29, this.boardTop - 24 + this.cellOffset + n16 * 29);
-							this.blackHighlightSprite.setPosition(this.boardLeft - 24 - 1 + this.cellOffset + n17 * 29, this.boardTop - 24 - 1 + this.cellOffset + n16 * 29);
+							this.blackPieceSprite.setPosition(this.boardLeft - 24 + this.cellOffset + column * 29, this.boardTop - 24 + this.cellOffset + row * 29);
+							this.blackHighlightSprite.setPosition(this.boardLeft - 24 - 1 + this.cellOffset + column * 29, this.boardTop - 24 - 1 + this.cellOffset + row * 29);
 						}
 						this.blackPieceSprite.paint(graphics);
 					}
-					if (!this.awaitingCell && n15 == this.lastCell && !this.blackSliding && !this.whiteToMove)
+					if (!this.awaitingCell && point == this.lastCell && !this.blackSliding && !this.whiteToMove)
 					{
 						this.blackHighlightSprite.paint(graphics);
 					}
@@ -4311,23 +4311,23 @@ implements Runnable, PlayerListener
 			}
 		}
 
-		int n18 = 0;
-		int n19 = 0;
+		int whiteOnBoard = 0;
+		int blackOnBoard = 0;
 		
-		for (int n20 = 0; n20 < 24; ++n20)
+		for (int point = 0; point < 24; ++point)
 		{
-			if (MillGame.cells[n20] == -1)
+			if (MillGame.cells[point] == -1)
 			{
-				++n19;
+				++blackOnBoard;
 			}
-			if (MillGame.cells[n20] == 1)
+			if (MillGame.cells[point] == 1)
 			{
-				++n18;
+				++whiteOnBoard;
 			}
 		}
 		
-		final int n21 = this.cellCoords[this.cell][0];
-		final int n22 = this.cellCoords[this.cell][1];
+		final int cursorRow = this.cellCoords[this.cell][0];
+		final int cursorColumn = this.cellCoords[this.cell][1];
 		
 		this.pointerSprite.setFrame(this.blinkStep);
 		this.idleSprite.setFrame(this.blinkStep);
@@ -4347,26 +4347,26 @@ implements Runnable, PlayerListener
 
 		if (this.cell < 8)
 		{
-			this.pointerSprite.setPosition(this.boardLeft - 2 - 7 + this.cellOffset + n22 * 65, this.boardTop - 2 - 7 + this.cellOffset + n21 * 65);
-			this.idleSprite.setPosition(this.boardLeft - 2 - 7 + this.cellOffset + n22 * 65, this.boardTop - 2 - 7 + this.cellOffset + n21 * 65);
+			this.pointerSprite.setPosition(this.boardLeft - 2 - 7 + this.cellOffset + cursorColumn * 65, this.boardTop - 2 - 7 + this.cellOffset + cursorRow * 65);
+			this.idleSprite.setPosition(this.boardLeft - 2 - 7 + this.cellOffset + cursorColumn * 65, this.boardTop - 2 - 7 + this.cellOffset + cursorRow * 65);
 		}
 		
 		if (this.cell > 7 && this.cell < 16)
 		{
-			this.pointerSprite.setPosition(this.boardLeft - 7 - 7 + this.cellOffset + 23 + n22 * 47, this.boardTop - 7 - 7 + this.cellOffset + 23 + n21 * 47);
-			this.idleSprite.setPosition(this.boardLeft - 7 - 7 + this.cellOffset + 23 + n22 * 47, this.boardTop - 7 - 7 + this.cellOffset + 23 + n21 * 47);
+			this.pointerSprite.setPosition(this.boardLeft - 7 - 7 + this.cellOffset + 23 + cursorColumn * 47, this.boardTop - 7 - 7 + this.cellOffset + 23 + cursorRow * 47);
+			this.idleSprite.setPosition(this.boardLeft - 7 - 7 + this.cellOffset + 23 + cursorColumn * 47, this.boardTop - 7 - 7 + this.cellOffset + 23 + cursorRow * 47);
 		}
 		
 		if (this.cell > 15)
 		{
-			this.pointerSprite.setPosition(this.boardLeft - 24 - 7 + this.cellOffset + n22 * 29, this.boardTop - 24 - 7 + this.cellOffset + n21 * 29);
-			this.idleSprite.setPosition(this.boardLeft - 24 - 7 + this.cellOffset + n22 * 29, this.boardTop - 24 - 7 + this.cellOffset + n21 * 29);
+			this.pointerSprite.setPosition(this.boardLeft - 24 - 7 + this.cellOffset + cursorColumn * 29, this.boardTop - 24 - 7 + this.cellOffset + cursorRow * 29);
+			this.idleSprite.setPosition(this.boardLeft - 24 - 7 + this.cellOffset + cursorColumn * 29, this.boardTop - 24 - 7 + this.cellOffset + cursorRow * 29);
 		}
 		
 		//The pointer marks a point the current player may use, the idle cursor any other point.
 		if (!this.vsHuman || (this.vsHuman && !this.whiteToMove))
 		{
-			if ((MillGame.moveCount >= 18 || this.captureMode || (MillGame.cells[this.cell] != 0 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (!this.awaitingCell || MillGame.cells[this.cell] != -1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != -1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 0 || n19 != 3 || MillGame.showCredits)))
+			if ((MillGame.moveCount >= 18 || this.captureMode || (MillGame.cells[this.cell] != 0 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (!this.awaitingCell || MillGame.cells[this.cell] != -1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != -1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 0 || blackOnBoard != 3 || MillGame.showCredits)))
 			{
 				if (MillGame.moveCount > 17 && !MillGame.showCredits && !this.captureMode && !this.awaitingCell && MillGame.cells[this.cell] == 0 && (this.neighbours[this.lastCell][0] == this.cell || this.neighbours[this.lastCell][1] == this.cell || this.neighbours[this.lastCell][2] == this.cell || this.neighbours[this.lastCell][3] == this.cell))
 				{
@@ -4399,7 +4399,7 @@ implements Runnable, PlayerListener
 
 		if (this.vsHuman && this.whiteToMove)
 		{
-			if ((MillGame.moveCount >= 18 || this.captureMode || (MillGame.cells[this.cell] != 0 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (!this.awaitingCell || MillGame.cells[this.cell] != 1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 0 || n18 != 3 || MillGame.showCredits)))
+			if ((MillGame.moveCount >= 18 || this.captureMode || (MillGame.cells[this.cell] != 0 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (!this.awaitingCell || MillGame.cells[this.cell] != 1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 1 || MillGame.showCredits)) && (MillGame.moveCount <= 17 || this.captureMode || (this.awaitingCell || MillGame.cells[this.cell] != 0 || whiteOnBoard != 3 || MillGame.showCredits)))
 			{
 				if (MillGame.moveCount > 17 && !MillGame.showCredits && !this.captureMode && !this.awaitingCell && MillGame.cells[this.cell] == 0 && (this.neighbours[this.lastCell][0] == this.cell || this.neighbours[this.lastCell][1] == this.cell || this.neighbours[this.lastCell][2] == this.cell || this.neighbours[this.lastCell][3] == this.cell))
 				{
@@ -4440,11 +4440,11 @@ implements Runnable, PlayerListener
 		}
 		
 		// One more tile than fits, so the last tile covers any remaining part of the width.
-		final int n23 = MillGame.screenWidth / this.bottomBarSprite.width + 1;
+		final int barTiles = MillGame.screenWidth / this.bottomBarSprite.width + 1;
 		
-		for (int n24 = 0; n24 < n23; ++n24)
+		for (int barTile = 0; barTile < barTiles; ++barTile)
 		{
-			this.bottomBarSprite.setPosition(n24 * this.bottomBarSprite.width, MillGame.screenHeight - this.bottomBarSprite.height);
+			this.bottomBarSprite.setPosition(barTile * this.bottomBarSprite.width, MillGame.screenHeight - this.bottomBarSprite.height);
 			this.bottomBarSprite.paint(graphics);
 		}
 		
@@ -4452,17 +4452,17 @@ implements Runnable, PlayerListener
 		this.softKeyIconSprite.setPosition(0, MillGame.screenHeight - this.softKeyIconSprite.height);
 		this.softKeyIconSprite.paint(graphics);
 		graphics.setColor(-16777216);
-		final int n25 = this.softKeyIconSprite.width + 1 + 3 + MillGame.font.stringWidth("00:00");
+		final int leftAreaWidth = this.softKeyIconSprite.width + 1 + 3 + MillGame.font.stringWidth("00:00");
 		// The space left after the timer area, the two icons and two "x00" labels is split into
 		// three equal gaps.
-		final int n26 = (MillGame.screenWidth - n25 - this.whiteIconSprite.width * 2 - MillGame.font.stringWidth("x00") * 2) / 3;
-		final int n27 = n25 + n26;
-		final int n28 = n27 + this.whiteIconSprite.width + 1;
-		final int n29 = n28 + MillGame.font.stringWidth("x00") + n26;
-		final int n30 = n29 + this.whiteIconSprite.width + 1;
+		final int gap = (MillGame.screenWidth - leftAreaWidth - this.whiteIconSprite.width * 2 - MillGame.font.stringWidth("x00") * 2) / 3;
+		final int whiteIconX = leftAreaWidth + gap;
+		final int whiteCountX = whiteIconX + this.whiteIconSprite.width + 1;
+		final int blackIconX = whiteCountX + MillGame.font.stringWidth("x00") + gap;
+		final int blackCountX = blackIconX + this.whiteIconSprite.width + 1;
 
 		//Piece counters in the bottom bar.
-		this.whiteIconSprite.setPosition(n27, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+		this.whiteIconSprite.setPosition(whiteIconX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 		
 		if (MillGame.lastState != 41)
 		{
@@ -4472,9 +4472,9 @@ implements Runnable, PlayerListener
 		int whiteCount = 0;
 		final StringBuffer sb = new StringBuffer();
 		
-		for (int n31 = 0; n31 < 24; ++n31)
+		for (int point = 0; point < 24; ++point)
 		{
-			if (MillGame.tempCells[n31] == 1)
+			if (MillGame.tempCells[point] == 1)
 			{
 				++whiteCount;
 			}
@@ -4493,10 +4493,10 @@ implements Runnable, PlayerListener
 		
 		if (MillGame.lastState != 41)
 		{
-			graphics.drawString(sb.toString(), n28, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
+			graphics.drawString(sb.toString(), whiteCountX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
 		}
 		
-		this.blackIconSprite.setPosition(n29, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+		this.blackIconSprite.setPosition(blackIconX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 		
 		if (MillGame.lastState != 41)
 		{
@@ -4505,16 +4505,16 @@ implements Runnable, PlayerListener
 
 		int blackCount = 0;
 		
-		for (int n33 = 0; n33 < 24; ++n33)
+		for (int point = 0; point < 24; ++point)
 		{
 			// While a removal is playing, the count is taken from the real board, so the removed
 			// piece is still counted until the animation commits.
-			if (MillGame.tempCells[n33] == -1 && !this.removed)
+			if (MillGame.tempCells[point] == -1 && !this.removed)
 			{
 				++blackCount;
 			}
 			
-			if (MillGame.cells[n33] == -1 && this.removed)
+			if (MillGame.cells[point] == -1 && this.removed)
 			{
 				++blackCount;
 			}
@@ -4533,29 +4533,29 @@ implements Runnable, PlayerListener
 		
 		if (MillGame.lastState != 41)
 		{
-			graphics.drawString(sb.toString(), n30, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
+			graphics.drawString(sb.toString(), blackCountX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
 		}
 		
 		if (this.vsHuman)
 		{
 			graphics.setColor(-1);
 			
-			final int n34 = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.whiteIconSprite.width) / 2;
+			final int turnX = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.whiteIconSprite.width) / 2;
 			final Sprite turnSprite;
 			
 			if (!this.whiteToMove)
 			{
-				this.blackIconSprite.setPosition(n34 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+				this.blackIconSprite.setPosition(turnX + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 				turnSprite = this.blackIconSprite;
 			}
 			else
 			{
-				this.whiteIconSprite.setPosition(n34 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+				this.whiteIconSprite.setPosition(turnX + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 				turnSprite = this.whiteIconSprite;
 			}
 			
 			turnSprite.paint(graphics);
-			graphics.drawString(MillGame.strings[69], n34, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
+			graphics.drawString(MillGame.strings[69], turnX, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
 		}
 		else
 		{
@@ -4563,13 +4563,13 @@ implements Runnable, PlayerListener
 			
 			if (!MillGame.showCredits)
 			{
-				final int n36 = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.whiteIconSprite.width) / 2;
+				final int turnX = MillGame.screenWidth / 2 - (MillGame.font.stringWidth(MillGame.strings[69]) + 5 + this.whiteIconSprite.width) / 2;
 
-				this.blackIconSprite.setPosition(n36 + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
+				this.blackIconSprite.setPosition(turnX + MillGame.font.stringWidth(MillGame.strings[69]) + 5, this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
 
 				this.blackIconSprite.paint(graphics);
 
-				graphics.drawString(MillGame.strings[69], n36, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
+				graphics.drawString(MillGame.strings[69], turnX, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
 			}
 		}
 		
