@@ -90,7 +90,7 @@ public class Menu
 		this.margin = margin;
 		this.textWidth = width - 2 * margin;
 		this.footerHeight = height;
-		this.font = Font.getFont(0, 0, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.lineHeight = this.font.getHeight();
 		
 		if (glyphs != null)

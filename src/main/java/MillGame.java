@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -506,13 +505,6 @@ implements Runnable, PlayerListener
 		{13,13}
 	};
 	
-	static
-	{
-		new Random();
-		System.currentTimeMillis();
-		int[] resourceFiles = {0, 1, 0, 21, 0};
-	}
-	
 	/**
 	 * Creates the searcher, boards and sprites. With no language chosen yet (index 0), the
 	 * language screen (state 5) comes first. Otherwise the strings are loaded and the sound prompt
@@ -520,35 +512,26 @@ implements Runnable, PlayerListener
 	 */
 	public MillGame()
 	{
-		int[][] boardMask = {{1,0,0,1,0,0,1},{0,1,0,1,0,1,0},{0,0,1,1,1,0,0},{1,1,1,0,1,1,1},{0,0,1,1,1,0,0},{0,1,0,1,0,1,0},{1,0,0,1,0,0,1}};
-		int[][] boardIndices = {{0,0,0,1,0,0,2},{0,8,0,9,0,10,0},{0,0,16,17,18,0,0},{7,15,23,0,19,11,3},{0,0,22,21,20,0,0},{0,14,0,13,0,12,0},{6,0,0,5,0,0,4}};
-		
 		this.searcher = new Searcher();
 		this.searcher.board = new Board();
 		this.searcher.board.reset();
 		MillGame.board = new Board();
 		MillGame.evaluator = new Evaluator();
 		
-		int state;
-		
 		if (MillGame.languageIndex == 0)
 		{
 			setUiState(5);
-			state = 5;
 		}
 		else
 		{
 			loadStrings();
 			setUiState(0);
-			state = 0;
 		}
-		
-		MillGame.uiState = state;
 		
 		instance = this;
 		// The message box is built before any sprite loads, so it only depends on the screen size.
 		MillGame.messageBox = new Menu(MillGame.screenWidth - 10, MillGame.screenHeight / 4, 1, 2, null, false, 1, 0);
-		MillGame.font = Font.getFont(0,0,8);
+		MillGame.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.titleSprite = loadSprite(2);
 		this.boardSprite = loadSprite(1);
 		this.tileSprite = loadSprite(10);
@@ -1954,7 +1937,6 @@ implements Runnable, PlayerListener
 			MillGame.messageBox.scrollLine = 0;
 		}
 		
-		System.currentTimeMillis();
 		this.animating = false;
 		// Places the starting cursor horizontally centred, and six eighths of the board width
 		// below the vertically centred board top.
@@ -3220,24 +3202,24 @@ implements Runnable, PlayerListener
 		final int textWidth = text.length() * sprite.width + text.length() - 1;
 		int xpos = x;
 		int ypos = y;
-		if (anchor == 24)
+		if (anchor == (Graphics.TOP | Graphics.RIGHT))
 		{
 			xpos -= textWidth;
 		}
-		if (anchor == 17)
+		if (anchor == (Graphics.TOP | Graphics.HCENTER))
 		{
 			xpos -= textWidth / 2;
 		}
-		if (anchor == 65)
+		if (anchor == (Graphics.BASELINE | Graphics.HCENTER))
 		{
 			xpos -= textWidth / 2;
 			ypos -= sprite.height / 2;
 		}
-		if (anchor == 36)
+		if (anchor == (Graphics.BOTTOM | Graphics.LEFT))
 		{
 			ypos -= sprite.height;
 		}
-		if (anchor == 40)
+		if (anchor == (Graphics.BOTTOM | Graphics.RIGHT))
 		{
 			xpos -= textWidth;
 			ypos -= sprite.height;
@@ -3493,11 +3475,11 @@ implements Runnable, PlayerListener
 	{
 		try
 		{
-			if (data == "stopped")
+			if (data == PlayerListener.STOPPED)
 			{
 				return;
 			}
-			if (data == "endOfMedia" && !MillGame.musicStopping)
+			if (data == PlayerListener.END_OF_MEDIA && !MillGame.musicStopping)
 			{
 				stopPlayer(true);
 				playTrack(-1);
@@ -3536,8 +3518,6 @@ implements Runnable, PlayerListener
 	{
 		if (MillGame.messageTimer >= 0)
 		{
-			MillGame.strings[MillGame.messageIndex].length();
-			
 			int y2;
 			
 			if (MillGame.messageTimer <= 20)
@@ -3573,7 +3553,7 @@ implements Runnable, PlayerListener
 			}
 			if (MillGame.messageTimer != -1 && !this.menuOpen)
 			{
-				drawText(graphics, text, x, y2, false, 17);
+				drawText(graphics, text, x, y2, false, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -4493,7 +4473,7 @@ implements Runnable, PlayerListener
 		
 		if (MillGame.lastState != 41)
 		{
-			graphics.drawString(sb.toString(), whiteCountX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
+			graphics.drawString(sb.toString(), whiteCountX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		this.blackIconSprite.setPosition(blackIconX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - this.whiteIconSprite.height / 2);
@@ -4533,7 +4513,7 @@ implements Runnable, PlayerListener
 		
 		if (MillGame.lastState != 41)
 		{
-			graphics.drawString(sb.toString(), blackCountX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, 20);
+			graphics.drawString(sb.toString(), blackCountX, MillGame.screenHeight - this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		if (this.vsHuman)
@@ -4555,7 +4535,7 @@ implements Runnable, PlayerListener
 			}
 			
 			turnSprite.paint(graphics);
-			graphics.drawString(MillGame.strings[69], turnX, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
+			graphics.drawString(MillGame.strings[69], turnX, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
@@ -4569,7 +4549,7 @@ implements Runnable, PlayerListener
 
 				this.blackIconSprite.paint(graphics);
 
-				graphics.drawString(MillGame.strings[69], turnX, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2 + 0, 20);
+				graphics.drawString(MillGame.strings[69], turnX, this.bottomBarSprite.height / 2 - MillGame.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		
@@ -4609,7 +4589,7 @@ implements Runnable, PlayerListener
 			MillGame.textMode = 2;
 			if (MillGame.frameCounter % 8L > 2L && !this.menuOpen)
 			{
-				drawText(graphics, MillGame.strings[43], MillGame.screenWidth / 2, MillGame.screenHeight / 3, false, 17);
+				drawText(graphics, MillGame.strings[43], MillGame.screenWidth / 2, MillGame.screenHeight / 3, false, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (!this.menuOpen)
 			{
@@ -4627,7 +4607,7 @@ implements Runnable, PlayerListener
 		if (MillGame.showCredits)
 		{
 			MillGame.textMode = 2;
-			drawText(graphics, MillGame.strings[77], MillGame.screenWidth / 2, MillGame.screenHeight / 3, false, 17);
+			drawText(graphics, MillGame.strings[77], MillGame.screenWidth / 2, MillGame.screenHeight / 3, false, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 	
@@ -4688,7 +4668,7 @@ implements Runnable, PlayerListener
 					this.softKeyIconSprite.setFrame(1);
 					this.softKeyIconSprite.setPosition(MillGame.screenWidth - this.softKeyIconSprite.width, MillGame.screenHeight - this.softKeyIconSprite.height);
 					this.softKeyIconSprite.paint(graphics);
-					drawText(graphics, MillGame.strings[19], MillGame.titleX, MillGame.screenHeight / 3, false, 65);
+					drawText(graphics, MillGame.strings[19], MillGame.titleX, MillGame.screenHeight / 3, false, Graphics.BASELINE | Graphics.HCENTER);
 				}
 				break;
 				
@@ -4706,7 +4686,7 @@ implements Runnable, PlayerListener
 						graphics.setColor(-16777216);
 						for (int i = 0; i < lines.length; ++i)
 						{
-							drawText(graphics, lines[i], MillGame.screenWidth - 4, MillGame.screenHeight - MillGame.font.getHeight() * (lines.length - i) - 1, false, 24);
+							drawText(graphics, lines[i], MillGame.screenWidth - 4, MillGame.screenHeight - MillGame.font.getHeight() * (lines.length - i) - 1, false, Graphics.TOP | Graphics.RIGHT);
 						}
 					}
 				}
@@ -4714,7 +4694,6 @@ implements Runnable, PlayerListener
 				
 				case 2:
 				{
-					graphics.setFont(MillGame.font);
 					graphics.setFont(MillGame.font);
 					fillGradient(graphics, 0, 0, MillGame.screenWidth, MillGame.screenHeight, 33219, 65535, 50, 50, true);
 					graphics.setColor(1550823);
@@ -4750,7 +4729,6 @@ implements Runnable, PlayerListener
 				
 				case 5:
 				{
-					graphics.setFont(MillGame.font);
 					graphics.setFont(MillGame.font);
 					fillGradient(graphics, 0, 0, MillGame.screenWidth, MillGame.screenHeight, 33219, 65535, 50, 50, true);
 					graphics.setColor(1550823);
@@ -4805,7 +4783,6 @@ implements Runnable, PlayerListener
 		}
 		catch (Exception ex)
 		{
-			ex.toString();
 			ex.printStackTrace();
 		}
 	}
