@@ -51,8 +51,8 @@ implements Runnable
 		MillGame.loadPlayers();
 		
 		this.game = new MillGame();
-		this.game.dialog = new Menu(MillGame.screenWidth, MillGame.screenHeight - 30 - 21, 1, 2, null, true, 1, 20);
-		this.game.secondaryDialog = new Menu(MillGame.screenWidth, MillGame.screenHeight - 30 - 21, 1, 2, null, true, 1, 20);
+		this.game.dialog = new Menu(MillGame.screenWidth, MillGame.screenHeight - 30 - 21, 1, 2, null, true, Graphics.HCENTER, 20);
+		this.game.secondaryDialog = new Menu(MillGame.screenWidth, MillGame.screenHeight - 30 - 21, 1, 2, null, true, Graphics.HCENTER, 20);
 		
 		if (MillGame.uiState == 5)
 		{

@@ -76,8 +76,8 @@ public class Menu
 	private int margin;
 	
 	/**
-	 * The box is width x height, with no title; text is drawn at the anchor (1 centred, 4 left)
-	 * and wrapped to the width less the margin on each side.
+	 * The box is width x height, with no title; text is drawn at the anchor (Graphics.HCENTER or
+	 * Graphics.LEFT) and wrapped to the width less the margin on each side.
 	 */
 	public Menu(final int width, final int height, final int wrapMode, final int footerGap, final Sprite glyphs, final boolean showCaret, final int anchor, final int margin)
 	{

@@ -530,7 +530,7 @@ implements Runnable, PlayerListener
 		
 		instance = this;
 		// The message box is built before any sprite loads, so it only depends on the screen size.
-		MillGame.messageBox = new Menu(MillGame.screenWidth - 10, MillGame.screenHeight / 4, 1, 2, null, false, 1, 0);
+		MillGame.messageBox = new Menu(MillGame.screenWidth - 10, MillGame.screenHeight / 4, 1, 2, null, false, Graphics.HCENTER, 0);
 		MillGame.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.titleSprite = loadSprite(2);
 		this.boardSprite = loadSprite(1);
@@ -1626,17 +1626,17 @@ implements Runnable, PlayerListener
 		{
 			for (int index = 0; index < 24; ++index)
 			{
-				boolean unclosedBloodAxe = true;
+				boolean safeToOpen = true;
 				if (MillGame.cells[index] == 1 && formsMill(index) && !this.hasOpenThreat())
 				{
 					for (int index2 = 0; index2 < 4; ++index2)
 					{
 						if (MillGame.cells[this.cursorMoves[index][index2]] == -1)
 						{
-							unclosedBloodAxe = false;
+							safeToOpen = false;
 						}
 					}
-					if (unclosedBloodAxe)
+					if (safeToOpen)
 					{
 						for (int index2 = 0; index2 < 4; ++index2)
 						{
