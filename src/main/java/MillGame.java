@@ -759,7 +759,7 @@ implements Runnable, PlayerListener
 		int stationaryCounter = 0;
 		
 		// Counts the pieces whose current x equals their resting x. When all 36 have settled, the
-		// round is flagged as finished.
+		// game is paused.
 		for (int index = 0; index < 36; ++index)
 		{
 			if (this.pieces[index].currentX == this.pieces[index].x)
@@ -3721,7 +3721,7 @@ implements Runnable, PlayerListener
 	
 	/**
 	 * Flashes a newly closed mill. The frame changes every 2 sequence steps through steps 0 to 7,
-	 * and steps 8 to 15 show the plain piece. The cursor burst plays for the first 8 moveStep
+	 * and steps 8 to 15 show the plain piece. The mill burst plays for the first 8 moveStep
 	 * frames. The first branch covers a mill closed by the first player, the second a mill closed
 	 * by the computer or the second player.
 	 */
